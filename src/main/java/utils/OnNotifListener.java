@@ -1,0 +1,9 @@
+package utils;
+
+public interface OnNotifListener {
+
+    /**
+     * Callback reporting a single boolean status to the listener.
+     */
+    void onNotifGet(boolean status);
+}
