@@ -68,9 +68,14 @@ public class Config {
     public static final String PUSH_NOTIFICATION = "pushNotification";
 
     /**
-     * Retrofit requires the trailing "/" on a base URL.
+     * Retrofit requires the trailing "/" on a base URL. The system property telbetro.baseUrl points
+     * the app at another backend, such as the stand-in on this machine.
      */
-    public static final String BASE_URL = "https://admin.eduportal.example/";
+    public static final String BASE_URL = System.getProperty("telbetro.baseUrl", "https://admin.eduportal.example/");
+    /**
+     * The store page that the update check reads; the system property telbetro.storeUrl replaces it.
+     */
+    public static final String STORE_URL = System.getProperty("telbetro.storeUrl", "https://play.google.com/store/apps/details?id=");
     public static final String IMAGE_URL_PROFILE = "https://admin.eduportal.example/profileImages/";
     public static final String IMAGE_URL_CATEGORY = "https://admin.eduportal.example/category/";
     public static final String IMAGE_URL_COURSE = "https://admin.eduportal.example/course/";

@@ -1228,7 +1228,7 @@ public class HomeActivity extends AppCompatActivity
                 // (network error, timeout, or fewer than eight matches for get(7)) returns the
                 // installed version and no update prompt appears. Only a failure in getPackageInfo
                 // returns null, which onPostExecute skips.
-                newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
+                newVersion = Jsoup.connect(Config.STORE_URL + getPackageName() + "&hl=en")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
