@@ -172,7 +172,11 @@ public class AllMaterialAdapter extends RecyclerView.Adapter<AllMaterialAdapter.
         String time;
         time = (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         timeInMillisec = Long.parseLong(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException ignored) {
+            // release() declares IOException on newer SDKs; the duration is already read.
+        }
 
         String duration = convertMillieToHMmSs(timeInMillisec);
         return duration;

@@ -227,7 +227,11 @@ public class VideosFragment extends Fragment {
         // extractMetadata returns null when no duration is available, and parseLong then throws
         // NumberFormatException.
         long timeInMillisec = Long.parseLong(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException ignored) {
+            // release() declares IOException on newer SDKs; the duration is already read.
+        }
         String duration = convertMillieToHMmSs(timeInMillisec);
         return duration;
     }

@@ -1,0 +1,96 @@
+package com.telbetro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import utils.ApiClient;
+import utils.ApiInterface;
+import utils.Config;
+import utils.Pref;
+
+/**
+ * Starts the backend stand-in once per JVM on a free port and points the app at it, before the
+ * app's Config is first read; signs up fresh users through the API; waits for replies, which
+ * Retrofit posts to the main looper.
+ */
+public final class TestBackend {
+    private static BackendServer server;
+    private static int users;
+
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            try {
+                server = BackendServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            String base = "http://localhost:" + server.port() + "/";
+            System.setProperty("telbetro.baseUrl", base);
+            System.setProperty("telbetro.storeUrl", base + "store/apps/details?id=");
+        }
+        return server;
+    }
+
+    public static ApiInterface api() {
+        server();
+        return ApiClient.getClient().create(ApiInterface.class);
+    }
+
+    /** Signs up and verifies a new user through the API, then stores what the sign-in screen stores. */
+    public static JSONObject signInNewUser(Context context) throws Exception {
+        String phone = String.format("70000%05d", ++users);
+        api().signupUser(phone, "secret1", "Test", "User" + users, "Male", "1", "Town", "", "1", "", "1").execute();
+        JSONObject reply = new JSONArray(api().fetchOTP(server().lastOtp(phone)).execute().body().toString()).getJSONObject(0);
+        JSONObject user = reply.getJSONObject("data");
+        Pref.setStringValue(context, Config.PREF_UID, String.valueOf(user.getInt("id")));
+        Pref.setStringValue(context, Config.PREF_TOKEN_TYPE, reply.getString("token_type"));
+        Pref.setStringValue(context, Config.PREF_ACCESS_TOKEN, reply.getString("access_token"));
+        Pref.setStringValue(context, Config.PREF_USERNAME, phone);
+        Pref.setStringValue(context, Config.PREF_FNAME, "Test");
+        Pref.setStringValue(context, Config.PREF_LNAME, "User" + users);
+        Pref.setStringValue(context, Config.PREF_LOGIN_TYPE, "1");
+        Pref.setIntValue(context, Config.PREF_QUAL, 1);
+        user.put("password", "secret1");
+        return user;
+    }
+
+    /** The Authorization header value of the signed-in user, for direct API calls in a test. */
+    public static String token(Context context) {
+        return Pref.getStringValue(context, Config.PREF_TOKEN_TYPE, "") + " "
+                + Pref.getStringValue(context, Config.PREF_ACCESS_TOKEN, "");
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (Exception ignored) {
+                // not there yet
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private TestBackend() {
+    }
+}
