@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ToxicBakery.viewpager.transforms.RotateUpTransformer;
 
 import fragments.DocumentsFragment;
+import fragments.HighlightsFragment;
 import fragments.TestsFragment;
 import fragments.VideosFragment;
 
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for one chapter with Videos, Notes and Tests tabs. Each tab gets the chapter id and the
+ * Screen for one chapter with Videos, Notes, Tests and Highlights tabs. Each tab gets the chapter id and the
  * same "Chapter N - title" heading.
  */
 public class ChapterActivity extends AppCompatActivity {
@@ -98,6 +99,7 @@ public class ChapterActivity extends AppCompatActivity {
         adapter.addFragment(new VideosFragment(this.chapterID, "Chapter " + chapterNo + " - " + chapterTitle), "Videos\n" + videoCount);
         adapter.addFragment(new DocumentsFragment(this.chapterID,"Chapter "+chapterNo +" - "+ chapterTitle), "Notes\n" + docCount);
         adapter.addFragment(new TestsFragment(this.chapterID,"Chapter "+chapterNo+" - "+ chapterTitle), "Tests\n" + testCount);
+        adapter.addFragment(new HighlightsFragment(this.chapterID, "Chapter " + chapterNo + " - " + chapterTitle), "Highlights\n" + highCount);
 
         viewPager.setAdapter(adapter);
     }
