@@ -47,8 +47,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start(0);
-        System.setProperty("telbetro.baseUrl", "http://localhost:" + backend.port() + "/");
+        BackendServer backend = TestBackend.server();
         System.out.println("Backend stand-in at http://localhost:" + backend.port() + "/");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -35,6 +35,13 @@ public final class TestBackend {
             String base = "http://localhost:" + server.port() + "/";
             System.setProperty("telbetro.baseUrl", base);
             System.setProperty("telbetro.storeUrl", base + "store/apps/details?id=");
+            // Retrofit posts callbacks to the main looper only where the VM says it is Android's;
+            // OkHttp takes its platform first, so that it keeps the plain JVM one.
+            okhttp3.internal.platform.Platform.get();
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            ApiClient.getClient();
+            System.setProperty("java.vm.name", vm);
         }
         return server;
     }
