@@ -165,7 +165,7 @@ public class LearningJobsTest {
         assertEquals(Config.DOC_MATERIAL + "number-system.pdf", shadowOf((WebView) pdf.findViewById(R.id.wvDoc)).getLastLoadedUrl());
         tapRow(docs, 1); // a description only
         DocumentsActivity desc = Robolectric.buildActivity(DocumentsActivity.class, next(a, DocumentsActivity.class)).setup().get();
-        assertTrue(shadowOf((WebView) desc.findViewById(R.id.wvDoc)).getLastLoadedDataWithBaseURL().data.contains("digit sum"));
+        assertTrue(shadowOf((WebView) desc.findViewById(R.id.wvDoc)).getLastLoadDataWithBaseURL().data.contains("digit sum"));
 
         pager.setCurrentItem(2);
         RecyclerView tests = a.findViewById(R.id.rvTests);
@@ -247,6 +247,7 @@ public class LearningJobsTest {
         a.findViewById(R.id.txtSubmitPaid).performClick();
         assertEquals("You need to attempt all questions to submit", ShadowToast.getTextOfLatestToast());
         pager.getChildAt(0).findViewById(R.id.txtOptBPaid).performClick(); // right
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the strip moves on to question 2
         pager.getChildAt(1).findViewById(R.id.txtOptEPaid).performClick(); // "Non Attempt"
         a.findViewById(R.id.txtSubmitPaid).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dbtnSubmit).performClick();
@@ -281,7 +282,8 @@ public class LearningJobsTest {
         await(() -> texts(board.findViewById(R.id.rvLB)).contains("Test User"));
 
         ((ViewPager) a.findViewById(R.id.view_pagerSS)).setCurrentItem(1);
-        await(() -> texts(a.findViewById(R.id.rvSol)).contains("12 x 12"));
+        await(() -> texts(a.findViewById(R.id.rvSol)).contains("Correct Answer : A, C"));
+        assertTrue(texts(a.findViewById(R.id.rvSol)).contains("Your Answer : B"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -69,8 +69,7 @@ public class PurchaseJobsTest {
 
     @Test
     public void job21_myPurchasesListOpensTheOrder() throws Exception {
-        PayUActivity payU = Robolectric.buildActivity(PayUActivity.class, orderWithCoupon()).setup().get();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        orderWithCoupon();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView nav = home.findViewById(R.id.lvNavItems);
         nav.performItemClick(null, 2, 2); // "My Purchased Category"
