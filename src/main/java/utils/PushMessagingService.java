@@ -62,20 +62,30 @@ public class PushMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The sound and vibrate switches of SettingsActivity decide how the notification alerts.
+        boolean sound = Pref.getStringValue(this, Config.NOTIFICATION_SOUND, "").equals("onSound");
+        boolean vibrate = Pref.getStringValue(this, Config.NOTIFICATION_VIBRATE, "").equals("onVibrate");
         int defaults = 0;
-        if (Pref.getStringValue(this, Config.NOTIFICATION_SOUND, "").equals("onSound")) {
+        if (sound) {
             defaults |= android.app.Notification.DEFAULT_SOUND;
         }
-        if (Pref.getStringValue(this, Config.NOTIFICATION_VIBRATE, "").equals("onVibrate")) {
+        if (vibrate) {
             defaults |= android.app.Notification.DEFAULT_VIBRATE;
         }
 
+        // From Android 8 the channel, not the notification, decides sound and vibration, and a
+        // channel keeps them once created: each combination of the two settings has its own channel.
+        String channelId = Config.PUSH_NOTIFICATION + (sound ? "Sound" : "") + (vibrate ? "Vibrate" : "");
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(Config.PUSH_NOTIFICATION,
-                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibrate);
+            manager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Config.PUSH_NOTIFICATION)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(message)
