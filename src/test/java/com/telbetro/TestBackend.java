@@ -35,25 +35,8 @@ public final class TestBackend {
             String base = "http://localhost:" + server.port() + "/";
             System.setProperty("telbetro.baseUrl", base);
             System.setProperty("telbetro.storeUrl", base + "store/apps/details?id=");
-            callbacksOnMainLooper();
         }
         return server;
-    }
-
-    /**
-     * Retrofit posts callbacks to the main looper only when it sees an Android VM (java.vm.name
-     * "Dalvik"); on this JVM it would run them on OkHttp's threads. The app's Retrofit is built
-     * while the name says Dalvik; OkHttp picks its platform before that, as a plain JVM.
-     */
-    private static void callbacksOnMainLooper() {
-        new okhttp3.OkHttpClient();
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            ApiClient.getClient();
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     public static ApiInterface api() {
