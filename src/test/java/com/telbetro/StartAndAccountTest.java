@@ -136,7 +136,7 @@ public class StartAndAccountTest {
     public void googleSignInWithEmailGetsNumberDialogOnHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnGoogleLogin).performClick();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent signIn = shadowOf(login).getNextStartedActivity();
         assertEquals(GoogleSignInApi.ACTION_SIGN_IN, signIn.getAction());
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK,
                 new Intent().putExtra(GoogleSignInAccount.EXTRA_EMAIL, "priya.g@mail.com"));
