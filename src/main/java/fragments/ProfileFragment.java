@@ -5,17 +5,13 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telbetro.ChapterActivity;
 import com.telbetro.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import utils.OnHomeListener;
 
@@ -50,41 +46,12 @@ public class ProfileFragment extends Fragment {
      * The pages live in this fragment's child fragment manager.
      */
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+        ChapterActivity.ViewPagerAdapter adapter = new ChapterActivity.ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new AnalysisFragment(viewPager), "Profile");
         adapter.addFragment(new TimeLineFragment(), "Categories");
         adapter.addFragment(new ProfileTestsFragment(), "Tests");
 
         viewPager.setAdapter(adapter);
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 
     @Override

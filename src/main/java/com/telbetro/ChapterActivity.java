@@ -108,7 +108,7 @@ public class ChapterActivity extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists. addFragment is the only writer, so
      * position i always matches in both lists.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -3,9 +3,6 @@ package com.telbetro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,9 +12,6 @@ import android.widget.TextView;
 import fragments.AnalysisMSCFragment;
 import fragments.SavedCategoryFragment;
 import fragments.SavedJobsFragment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The user's saved content: the counts (page 0), saved categories (page 1) and saved jobs (page 2).
@@ -59,40 +53,11 @@ public class MySavedContent extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        ChapterActivity.ViewPagerAdapter adapter = new ChapterActivity.ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new AnalysisMSCFragment(viewPager), "Saved");
         adapter.addFragment(new SavedCategoryFragment(), "Categories");
         adapter.addFragment(new SavedJobsFragment(), "Jobs");
 
         viewPager.setAdapter(adapter);
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 }

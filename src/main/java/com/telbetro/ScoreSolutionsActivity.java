@@ -2,9 +2,6 @@ package com.telbetro;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -13,9 +10,6 @@ import android.widget.TextView;
 
 import fragments.ScoreCardFragment;
 import fragments.SolutionsFragment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One test result, as a "Score Card" tab (with the leaderboard behind its rank row) and a
@@ -50,41 +44,12 @@ public class ScoreSolutionsActivity extends AppCompatActivity {
             }
         });
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        ChapterActivity.ViewPagerAdapter adapter = new ChapterActivity.ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new ScoreCardFragment(resultID), "Score Card");
         adapter.addFragment(new SolutionsFragment(resultID), "Solutions");
         viewPager.setAdapter(adapter);
 
         tabLayout = (TabLayout) findViewById(R.id.tabsSS);
         tabLayout.setupWithViewPager(viewPager);
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 }
