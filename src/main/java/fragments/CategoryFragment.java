@@ -88,8 +88,6 @@ public class CategoryFragment extends Fragment
                 Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
 
-        }
-
         // The position indexes Config.categoryList. This matches the adapter, because both receive
         // items in response order and View All appends from index 6 on.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener()
@@ -154,6 +152,7 @@ public class CategoryFragment extends Fragment
 
             }
         }));
+        }
 
         // Appends every category past the first six, then hides the button. For example, ten
         // categories adds indices 6 to 9. With six or fewer the loop adds nothing.
