@@ -69,6 +69,24 @@ public final class TestBackend {
         return user;
     }
 
+    /**
+     * Adds rows (JSON objects shaped as in stubs/backend/seed.json) to a table of the backend
+     * stand-in, or takes them out again, for a rule that needs more rows than the seed has.
+     */
+    @SuppressWarnings("unchecked")
+    public static void rows(String table, boolean add, String... json) throws Exception {
+        java.lang.reflect.Field db = BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        BackendServer s = server();
+        synchronized (s) {
+            java.util.List<com.google.gson.JsonObject> rows = ((java.util.Map<String, java.util.List<com.google.gson.JsonObject>>) db.get(s)).get(table);
+            for (String j : json) {
+                com.google.gson.JsonObject row = new com.google.gson.Gson().fromJson(j, com.google.gson.JsonObject.class);
+                if (add) rows.add(row); else rows.remove(row);
+            }
+        }
+    }
+
     /** The Authorization header value of the signed-in user, for direct API calls in a test. */
     public static String token(Context context) {
         return Pref.getStringValue(context, Config.PREF_TOKEN_TYPE, "") + " "
