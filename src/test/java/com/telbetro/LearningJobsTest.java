@@ -73,9 +73,9 @@ public class LearningJobsTest {
     public void job10_categoryScreenEnrollSaveRateAndBuy() {
         SubCategoryCoursesActivity a = Robolectric.buildActivity(SubCategoryCoursesActivity.class,
                 new Intent(ctx, SubCategoryCoursesActivity.class).putExtra("categoryId", 5).putExtra("categoryName", "Civil Services")).setup().get();
-        await(() -> texts(a.findViewById(R.id.rvCourseListSCC)).contains("General Studies"));
+        await(() -> texts(a.findViewById(R.id.rvCourseListSCC)).contains("General Studies")
+                && "Rs. 499".equals(text(a, R.id.tvBestOfferPriceCC)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlBestOfferCC).getVisibility());
-        assertEquals("Rs. 499", text(a, R.id.tvBestOfferPriceCC));
 
         a.findViewById(R.id.tvEnrollCategCC).performClick();
         await(() -> text(a, R.id.tvEnrollCategCC).equals("Enrolled Category"));
