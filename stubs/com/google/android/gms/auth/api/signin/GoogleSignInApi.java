@@ -3,7 +3,7 @@
 // services, which cannot be had here. The sign-in intent names the real sign-in action; nothing
 // here answers it, so the result comes back from whoever runs the app (under Robolectric, the
 // test hands the result intent to the activity). The account is read from that result intent
-// (see GoogleSignInAccount.EXTRA_*); an intent without one is an unsuccessful sign-in.
+// (GoogleSignInAccount.EXTRA_EMAIL); an intent without one is an unsuccessful sign-in.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;

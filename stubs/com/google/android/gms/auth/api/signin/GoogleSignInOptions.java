@@ -1,30 +1,24 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInOptions of Google Sign-In
-// (play-services-auth), which needs Google Play services. It holds what the sign-in asks for.
+// (play-services-auth), which needs Google Play services. What the sign-in asks for; the account
+// of the stand-in always carries its email, so nothing here is read.
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private final boolean email;
-
-    private GoogleSignInOptions(boolean email) {
-        this.email = email;
+    private GoogleSignInOptions() {
     }
 
     public static final class Builder {
-        private boolean email;
-
         public Builder(GoogleSignInOptions options) {
-            this.email = options.email;
         }
 
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(email);
+            return new GoogleSignInOptions();
         }
     }
 }
