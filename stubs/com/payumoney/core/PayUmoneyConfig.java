@@ -1,12 +1,9 @@
 // Stand-in for com.payumoney.core.PayUmoneyConfig of the PayUmoney Plug-n-Play SDK, whose payment
-// screens talk to PayU's servers, which are not here. It holds the title the payment screen
-// would show.
+// screens talk to PayU's servers, which are not here. There is no payment screen to show the title.
 package com.payumoney.core;
 
 public class PayUmoneyConfig {
     private static PayUmoneyConfig instance;
-
-    private String payUmoneyActivityTitle;
 
     private PayUmoneyConfig() {
     }
@@ -19,6 +16,5 @@ public class PayUmoneyConfig {
     }
 
     public void setPayUmoneyActivityTitle(String title) {
-        payUmoneyActivityTitle = title;
     }
 }
