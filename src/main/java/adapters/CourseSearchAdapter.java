@@ -23,11 +23,9 @@ import org.jsoup.Jsoup;
 public class CourseSearchAdapter extends RecyclerView.Adapter<CourseSearchAdapter.MyViewHolder> {
 
     List<CourseModel> list;
-    Context context;
 
     public CourseSearchAdapter(List<CourseModel> list, Context context) {
         this.list = list;
-        this.context = context;
     }
 
     @NonNull

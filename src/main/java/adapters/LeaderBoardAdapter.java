@@ -23,11 +23,9 @@ import utils.Utils;
 public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.MyViewHolder> {
 
     List<LeaderBoardModel> list;
-    Context context;
 
     public LeaderBoardAdapter(List<LeaderBoardModel> list, Context context) {
         this.list = list;
-        this.context = context;
     }
 
     @NonNull
