@@ -192,18 +192,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     Toast.makeText(EditProfileActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 
                     if (jsonObject.getString("status").equalsIgnoreCase("True")) {
-                        JSONObject data = jsonObject.getJSONObject("data");
-
-                        Pref.setStringValue(EditProfileActivity.this, Config.PREF_UID, data.getString("id"));
-                        Pref.setStringValue(EditProfileActivity.this, Config.PREF_USERNAME, data.getString("username"));
-                        Pref.setStringValue(EditProfileActivity.this, Config.PREF_FNAME, data.getString("first_name"));
-                        Pref.setStringValue(EditProfileActivity.this, Config.PREF_LNAME, data.getString("last_name"));
-                        Pref.setStringValue(EditProfileActivity.this, Config.PREF_PHOTO, data.getString("photo"));
-                        Pref.setStringValue(EditProfileActivity.this, Config.PREF_EMAIL, data.getString("email"));
-                        Pref.setStringValue(EditProfileActivity.this, Config.PREF_ADDRESS, data.getString("address"));
-                        Pref.setStringValue(EditProfileActivity.this, Config.PREF_GENDER, data.optString("gender"));
-                        Pref.setIntValue(EditProfileActivity.this, Config.PREF_QUAL, data.optInt("qualification_id"));
-
+                        LoginActivity.storeProfile(EditProfileActivity.this, jsonObject.getJSONObject("data"));
                         finish();
                     }
                 } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.telbetro;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -158,20 +159,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
 
                     if (jsonObject.getString("status").equalsIgnoreCase("True")) {
-                        JSONObject data = jsonObject.getJSONObject("data");
-
                         Pref.setStringValue(LoginActivity.this, Config.PREF_TOKEN_TYPE, jsonObject.getString("token_type"));
                         Pref.setStringValue(LoginActivity.this, Config.PREF_ACCESS_TOKEN, jsonObject.getString("access_token"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_UID, data.getString("id"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_USERNAME, data.getString("username"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_FNAME, data.getString("first_name"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_LNAME, data.getString("last_name"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_EMAIL, data.getString("email"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_PHOTO, data.getString("photo"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_GENDER, data.optString("gender"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_ADDRESS, data.getString("address"));
+                        storeProfile(LoginActivity.this, jsonObject.getJSONObject("data"));
                         Pref.setStringValue(LoginActivity.this, Config.PREF_LOGIN_TYPE, loginType);
-                        Pref.setIntValue(LoginActivity.this, Config.PREF_QUAL, data.optInt("qualification_id"));
 
                         Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -191,6 +182,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(LoginActivity.this, "Please Try again later", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * Stores the profile of a login or editUser reply's data in the preferences.
+     */
+    static void storeProfile(Context context, JSONObject data) throws JSONException {
+        Pref.setStringValue(context, Config.PREF_UID, data.getString("id"));
+        Pref.setStringValue(context, Config.PREF_USERNAME, data.getString("username"));
+        Pref.setStringValue(context, Config.PREF_FNAME, data.getString("first_name"));
+        Pref.setStringValue(context, Config.PREF_LNAME, data.getString("last_name"));
+        Pref.setStringValue(context, Config.PREF_EMAIL, data.getString("email"));
+        Pref.setStringValue(context, Config.PREF_PHOTO, data.getString("photo"));
+        Pref.setStringValue(context, Config.PREF_GENDER, data.optString("gender"));
+        Pref.setStringValue(context, Config.PREF_ADDRESS, data.getString("address"));
+        Pref.setIntValue(context, Config.PREF_QUAL, data.optInt("qualification_id"));
     }
 
     Dialog dialogSU;
