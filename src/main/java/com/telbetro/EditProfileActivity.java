@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -49,10 +48,8 @@ public class EditProfileActivity extends AppCompatActivity {
     Spinner spQual;
     Button btnUpdate;
     FrameLayout progress;
-    // Parallel lists: position i of the spinner is qualification qualIds.get(i).
-    List<String> qualNames;
-    List<Integer> qualIds;
-    ArrayAdapter<String> qualAdapter;
+    // Position i of the spinner is qualification qualIds.get(i).
+    List<String> qualIds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,13 +79,9 @@ public class EditProfileActivity extends AppCompatActivity {
             rbMale.setChecked(true);
         }
 
-        qualNames = new ArrayList<>();
         qualIds = new ArrayList<>();
-        qualAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, qualNames);
-        spQual.setAdapter(qualAdapter);
-
         if (Utils.isInternetAvailable(this)) {
-            getQualifications();
+            LoginActivity.getQualifications(this, spQual, qualIds, Pref.getintValue(this, Config.PREF_QUAL, 1), progress);
         } else {
             Toast.makeText(this, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -116,47 +109,11 @@ public class EditProfileActivity extends AppCompatActivity {
         });
     }
 
-    private void getQualifications() {
-        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonElement> callQual = apiInterface.getQualifications();
-        callQual.enqueue(new Callback<JsonElement>() {
-            @Override
-            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                Log.d("QUAL RESPONSE>>>>>", "" + String.valueOf(response.body()));
-                try {
-                    JSONObject object = new JSONArray(response.body().toString()).optJSONObject(0);
-                    if (object.optString("status").equalsIgnoreCase("True")) {
-                        JSONArray data = object.optJSONArray("data");
-                        int stored = Pref.getintValue(EditProfileActivity.this, Config.PREF_QUAL, 1);
-                        int selected = 0;
-                        for (int i = 0; i < data.length(); i++) {
-                            JSONObject qual = data.optJSONObject(i);
-                            qualIds.add(qual.optInt("id"));
-                            qualNames.add(qual.optString("qualification_name"));
-                            if (qual.optInt("id") == stored) {
-                                selected = i;
-                            }
-                        }
-                        qualAdapter.notifyDataSetChanged();
-                        spQual.setSelection(selected);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("QUAL ERROR RESPONSE>>", "" + t.getMessage());
-            }
-        });
-    }
-
     private void updateProfile() {
         progress.setVisibility(View.VISIBLE);
 
         // Without a qualification list the stored one is sent again.
-        int qualification = Pref.getintValue(this, Config.PREF_QUAL, 1);
+        String qualification = String.valueOf(Pref.getintValue(this, Config.PREF_QUAL, 1));
         if (spQual.getSelectedItemPosition() >= 0 && spQual.getSelectedItemPosition() < qualIds.size()) {
             qualification = qualIds.get(spQual.getSelectedItemPosition());
         }
@@ -168,7 +125,7 @@ public class EditProfileActivity extends AppCompatActivity {
         RequestBody fn = RequestBody.create(text, etFName.getText().toString().trim());
         RequestBody ln = RequestBody.create(text, etLName.getText().toString().trim());
         RequestBody gender = RequestBody.create(text, rbFemale.isChecked() ? "female" : "male");
-        RequestBody qual = RequestBody.create(text, String.valueOf(qualification));
+        RequestBody qual = RequestBody.create(text, qualification);
         RequestBody address = RequestBody.create(text, etAddress.getText().toString().trim());
         RequestBody latlon = RequestBody.create(text, "00");
         RequestBody status = RequestBody.create(text, "1");

@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         qualIds = new ArrayList<>();
         if (Utils.isInternetAvailable(this)) {
-            getQualifications();
+            getQualifications(this, spQualSU, qualIds, 0, progressSU);
         } else {
             Toast.makeText(this, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -251,8 +251,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialogSU.show();
     }
 
-    private void getQualifications() {
-        progressSU.setVisibility(View.VISIBLE);
+    /**
+     * Fills the spinner with the server's qualifications and ids with their ids, in the same order,
+     * and selects the one whose id is selectedId.
+     */
+    static void getQualifications(final Context context, final Spinner spinner, final List<String> ids,
+                                  final int selectedId, final View progress) {
+        progress.setVisibility(View.VISIBLE);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<JsonElement> callQual = apiInterface.getQualifications();
         callQual.enqueue(new Callback<JsonElement>() {
@@ -264,26 +269,31 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (jsonObject.getString("status").equalsIgnoreCase("True")) {
                         JSONArray data = jsonObject.getJSONArray("data");
                         List<String> names = new ArrayList<>();
+                        int selected = 0;
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject qual = data.getJSONObject(i);
-                            qualIds.add(qual.getString("id"));
+                            ids.add(qual.getString("id"));
                             names.add(qual.getString("qualification_name"));
+                            if (qual.getInt("id") == selectedId) {
+                                selected = i;
+                            }
                         }
-                        spQualSU.setAdapter(new ArrayAdapter<>(LoginActivity.this,
+                        spinner.setAdapter(new ArrayAdapter<>(context,
                                 android.R.layout.simple_spinner_dropdown_item, names));
+                        spinner.setSelection(selected);
                     } else {
-                        Toast.makeText(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                progressSU.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("QUAL ERROR RESPONSE>>", t.getMessage());
-                progressSU.setVisibility(View.GONE);
+                Log.d("QUAL ERROR RESPONSE>>", "" + t.getMessage());
+                progress.setVisibility(View.GONE);
             }
         });
     }
