@@ -144,41 +144,61 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * profile are stored in preferences and Home opens.
      */
     private void loginUser(String username, String password, String email, final String loginType) {
-        progressBar.setVisibility(View.VISIBLE);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<JsonElement> callLogin = apiInterface.loginUser(username, password, email, loginType,
                 GRANT_TYPE, CLIENT_SECRET, CLIENT_ID);
-        callLogin.enqueue(new Callback<JsonElement>() {
+        send("LOGIN", callLogin, progressBar, new OnTrue() {
+            @Override
+            public void run(JSONObject reply) throws JSONException {
+                Pref.setStringValue(LoginActivity.this, Config.PREF_TOKEN_TYPE, reply.getString("token_type"));
+                Pref.setStringValue(LoginActivity.this, Config.PREF_ACCESS_TOKEN, reply.getString("access_token"));
+                storeProfile(LoginActivity.this, reply.getJSONObject("data"));
+                Pref.setStringValue(LoginActivity.this, Config.PREF_LOGIN_TYPE, loginType);
+
+                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                finish();
+            }
+        });
+    }
+
+    interface OnTrue {
+        void run(JSONObject reply) throws JSONException;
+    }
+
+    /**
+     * Sends a call of this screen: shows the reply's message and runs onTrue (if any) when its
+     * status is "True". progress (if any) shows while the call runs.
+     */
+    private void send(final String tag, Call<JsonElement> call, final View progress, final OnTrue onTrue) {
+        if (progress != null) {
+            progress.setVisibility(View.VISIBLE);
+        }
+        call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                Log.d("LOGIN RESPONSE>>>>>", "" + String.valueOf(response.body()));
+                Log.d(tag + " RESPONSE>>>>>", "" + String.valueOf(response.body()));
                 try {
-                    JSONArray array = new JSONArray(response.body().toString());
-                    JSONObject jsonObject = array.getJSONObject(0);
-                    String message = jsonObject.getString("message");
-                    Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
-
-                    if (jsonObject.getString("status").equalsIgnoreCase("True")) {
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_TOKEN_TYPE, jsonObject.getString("token_type"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_ACCESS_TOKEN, jsonObject.getString("access_token"));
-                        storeProfile(LoginActivity.this, jsonObject.getJSONObject("data"));
-                        Pref.setStringValue(LoginActivity.this, Config.PREF_LOGIN_TYPE, loginType);
-
-                        Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                        finish();
+                    JSONObject jsonObject = new JSONArray(response.body().toString()).getJSONObject(0);
+                    Toast.makeText(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    if (jsonObject.getString("status").equalsIgnoreCase("True") && onTrue != null) {
+                        onTrue.run(jsonObject);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                progressBar.setVisibility(View.GONE);
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("LOGIN ERROR RESPONSE>>", t.getMessage());
-                progressBar.setVisibility(View.GONE);
+                Log.d(tag + " ERROR RESPONSE>>", "" + t.getMessage());
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
                 Toast.makeText(LoginActivity.this, "Please Try again later", Toast.LENGTH_SHORT).show();
             }
         });
@@ -299,35 +319,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void signupUser() {
-        progressSU.setVisibility(View.VISIBLE);
         final String mobile = etMobileSU.getText().toString().trim();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<JsonElement> callSignUp = apiInterface.signupUser(mobile, etPasswordSU.getText().toString(),
                 etFirstNameSU.getText().toString().trim(), etLastNameSU.getText().toString().trim(),
                 rbMaleSU.isChecked() ? "male" : "female", qualIds.get(spQualSU.getSelectedItemPosition()),
                 etAddressSU.getText().toString().trim(), "00", "1", etEmailSU.getText().toString().trim(), "1");
-        callSignUp.enqueue(new Callback<JsonElement>() {
+        send("SIGNUP", callSignUp, progressSU, new OnTrue() {
             @Override
-            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                Log.d("SIGNUP RESPONSE>>>>>", "" + String.valueOf(response.body()));
-                try {
-                    JSONObject jsonObject = new JSONArray(response.body().toString()).getJSONObject(0);
-                    Toast.makeText(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                    if (jsonObject.getString("status").equalsIgnoreCase("True")) {
-                        dialogSU.dismiss();
-                        showOtpDialog(mobile, false);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                progressSU.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("SIGNUP ERROR RESPONSE>>", t.getMessage());
-                progressSU.setVisibility(View.GONE);
-                Toast.makeText(LoginActivity.this, "Please Try again later", Toast.LENGTH_SHORT).show();
+            public void run(JSONObject reply) {
+                dialogSU.dismiss();
+                showOtpDialog(mobile, false);
             }
         });
     }
@@ -350,31 +352,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } else if (mobile.isEmpty()) {
                     etMobile.setError("Invalid Entry!");
                 } else {
-                    progress.setVisibility(View.VISIBLE);
                     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
                     Call<JsonElement> callForgot = apiInterface.forgotPassword(mobile);
-                    callForgot.enqueue(new Callback<JsonElement>() {
+                    send("FP", callForgot, progress, new OnTrue() {
                         @Override
-                        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                            Log.d("FP RESPONSE>>>>>", "" + String.valueOf(response.body()));
-                            try {
-                                JSONObject jsonObject = new JSONArray(response.body().toString()).getJSONObject(0);
-                                Toast.makeText(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                if (jsonObject.getString("status").equalsIgnoreCase("True")) {
-                                    dialog.dismiss();
-                                    showOtpDialog(mobile, true);
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                            progress.setVisibility(View.GONE);
-                        }
-
-                        @Override
-                        public void onFailure(Call<JsonElement> call, Throwable t) {
-                            Log.d("FP ERROR RESPONSE>>", t.getMessage());
-                            progress.setVisibility(View.GONE);
-                            Toast.makeText(LoginActivity.this, "Please Try again later", Toast.LENGTH_SHORT).show();
+                        public void run(JSONObject reply) {
+                            dialog.dismiss();
+                            showOtpDialog(mobile, true);
                         }
                     });
                 }
@@ -408,38 +392,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } else if (otp.isEmpty()) {
                     etOtp.setError("Invalid Entry!");
                 } else {
-                    progress.setVisibility(View.VISIBLE);
                     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
                     Call<JsonElement> callOtp = apiInterface.fetchOTP(otp);
-                    callOtp.enqueue(new Callback<JsonElement>() {
+                    send("OTP", callOtp, progress, new OnTrue() {
                         @Override
-                        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                            Log.d("OTP RESPONSE>>>>>", "" + String.valueOf(response.body()));
-                            try {
-                                JSONObject jsonObject = new JSONArray(response.body().toString()).getJSONObject(0);
-                                Toast.makeText(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                if (jsonObject.getString("status").equalsIgnoreCase("True")) {
-                                    dialog.dismiss();
-                                    if (forgot) {
-                                        Intent intent = new Intent(LoginActivity.this, ResetPasswordActivity.class);
-                                        intent.putExtra("otpNum", otp);
-                                        intent.putExtra("phone", mobile);
-                                        startActivity(intent);
-                                    } else {
-                                        etUserName.setText(mobile);
-                                    }
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                        public void run(JSONObject reply) {
+                            dialog.dismiss();
+                            if (forgot) {
+                                Intent intent = new Intent(LoginActivity.this, ResetPasswordActivity.class);
+                                intent.putExtra("otpNum", otp);
+                                intent.putExtra("phone", mobile);
+                                startActivity(intent);
+                            } else {
+                                etUserName.setText(mobile);
                             }
-                            progress.setVisibility(View.GONE);
-                        }
-
-                        @Override
-                        public void onFailure(Call<JsonElement> call, Throwable t) {
-                            Log.d("OTP ERROR RESPONSE>>", t.getMessage());
-                            progress.setVisibility(View.GONE);
-                            Toast.makeText(LoginActivity.this, "Please Try again later", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -454,25 +420,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                Call<JsonElement> callResend = apiInterface.resendOTP(mobile);
-                callResend.enqueue(new Callback<JsonElement>() {
-                    @Override
-                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                        Log.d("RESEND RESPONSE>>>>>", "" + String.valueOf(response.body()));
-                        try {
-                            JSONObject jsonObject = new JSONArray(response.body().toString()).getJSONObject(0);
-                            Toast.makeText(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<JsonElement> call, Throwable t) {
-                        Log.d("RESEND ERROR RESPONSE>>", t.getMessage());
-                        Toast.makeText(LoginActivity.this, "Please Try again later", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                send("RESEND", apiInterface.resendOTP(mobile), null, null);
             }
         });
 
