@@ -10,7 +10,7 @@ public class AllMaterialModel {
     String timeLimit;
     String noOfQue;
     int type;
-    // Link and description start as "", not null: callers call equals on them, and tests set neither.
+    // Link and description start as "", not null: callers call equals on them, and test rows set neither.
     String link = "";
     String duaration;
     String videoTitle;
