@@ -4,8 +4,7 @@
 // reply from the payment's own parameters and hands it back as the real flow does, to the calling
 // activity's onActivityResult(REQUEST_CODE_PAYMENT, RESULT_OK, data), posted to the main looper
 // (under Robolectric it runs when the test idles the main looper). data holds the
-// TransactionResponse under INTENT_EXTRA_TRANSACTION_RESPONSE and, for a payment that did not
-// succeed, a ResultModel with the error under "result".
+// TransactionResponse under INTENT_EXTRA_TRANSACTION_RESPONSE.
 //
 // Test seam: `paid`. Only code among the tests may set it to true, so that the flow answers with a
 // successful transaction; no main code sets it. Default false (unpaid).
@@ -17,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.payumoney.core.PayUmoneySdkInitializer;
-import com.payumoney.core.entity.PayumoneyError;
 import com.payumoney.core.entity.TransactionResponse;
 
 import org.json.JSONObject;
@@ -44,14 +42,7 @@ public class PayUmoneyFlowManager {
         Map<String, Object> result = new HashMap<>();
         result.put("status", success ? "success" : "failure");
         result.put("txnid", params.get("txnid"));
-        result.put("amount", params.get("amount"));
-        result.put("productinfo", params.get("productInfo"));
-        result.put("firstname", params.get("firstName"));
-        result.put("email", params.get("email"));
-        result.put("phone", params.get("phone"));
-        for (int i = 1; i <= 5; i++) {
-            result.put("udf" + i, params.get("udf" + i));
-        }
+        result.put("udf1", params.get("udf1"));
         // No card is taken here, so there is no mode, card number or card type to report.
         result.put("mode", "");
         result.put("cardnum", "");
@@ -66,9 +57,6 @@ public class PayUmoneyFlowManager {
         data.putExtra(INTENT_EXTRA_TRANSACTION_RESPONSE, new TransactionResponse(success
                 ? TransactionResponse.TransactionStatus.SUCCESSFUL
                 : TransactionResponse.TransactionStatus.FAILED, payuResponse));
-        if (!success) {
-            data.putExtra("result", new ResultModel(new PayumoneyError(payuResponse)));
-        }
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -1,5 +1,6 @@
-// Stand-in for com.payumoney.sdkui.ui.utils.ResultModel of the PayUmoney Plug-n-Play SDK: handed
-// back in the result intent under "result", holding the error of a payment that did not succeed.
+// Stand-in for com.payumoney.sdkui.ui.utils.ResultModel of the PayUmoney Plug-n-Play SDK: the
+// error of a payment that did not succeed, which the real flow may hand back under "result" when it
+// has no TransactionResponse. The stand-in flow always hands back a TransactionResponse.
 package com.payumoney.sdkui.ui.utils;
 
 import android.os.Parcel;
