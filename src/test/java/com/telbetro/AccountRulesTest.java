@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import utils.Pref;
 /** Checks and refusals under sign-in, sign-up, OTP, forgot/reset and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

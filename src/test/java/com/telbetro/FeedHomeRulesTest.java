@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,11 @@ import utils.PushMessagingService;
 /** Rules under the feed, jobs/news, notifications and Home jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHomeRulesTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     private static final long MIN = 60000, HOUR = 60 * MIN, DAY = 24 * HOUR;
     private final Application app = RuntimeEnvironment.getApplication();
 

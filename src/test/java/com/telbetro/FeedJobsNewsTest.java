@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import java.time.Duration;
 /** Jobs 22 to 25 (feed), 27 and 28 (jobs) and 29 (news) of JOBS.md, through Home's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsNewsTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     private String auth;
     private String uid;
 

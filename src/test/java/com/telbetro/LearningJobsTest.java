@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ import utils.Config;
 /** Jobs 9 to 19 of JOBS.md: categories, courses, chapters, tests and results. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     Context ctx;
     String uid;
 

@@ -44,6 +44,11 @@ import java.time.Duration;
 /** Rules under the learning jobs: category grids, chapter gating and labels, tests, score card and solutions. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningRulesTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     Context ctx;
     String uid;
     String[] extraCategories;

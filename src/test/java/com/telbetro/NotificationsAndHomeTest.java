@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import utils.PushMessagingService;
 /** Jobs 37 (push messages and notifications), 38 (update check) and 39 (Home's navigation) of JOBS.md. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsAndHomeTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

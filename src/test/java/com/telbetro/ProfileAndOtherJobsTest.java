@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import utils.Pref;
 /** Jobs 7, 8, 26, 30 and 33-36: profile, account and the other drawer screens, run from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndOtherJobsTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     Context app;
     JSONObject user;
     String uid;

@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 20 and 21 of JOBS.md: buying a test category and the purchases list. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     Context ctx;
     String uid;
 

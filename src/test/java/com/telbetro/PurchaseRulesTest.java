@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Rules under the purchase jobs: coupon checks and discount on the review screen, status of each purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     Context ctx;
     String uid;
 

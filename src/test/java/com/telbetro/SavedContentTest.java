@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 31 and 32: My Saved Content from the drawer, and the rated categories reached from it. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedContentTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     Context app;
     String uid, token;
 

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import utils.Pref;
 /** Jobs 1-6: start, sign in, sign up with OTP, forgot password, Google sign-in, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountTest {
+    @After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     private BackendServer server;
     private Context app;
 

@@ -93,6 +93,13 @@ public final class TestBackend {
                 + Pref.getStringValue(context, Config.PREF_ACCESS_TOKEN, "");
     }
 
+    /** Lets the calls still in flight deliver their replies now, so that none lands in the next test. */
+    public static void settle() {
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ApiClient.getClient().callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Idles the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
