@@ -1128,6 +1128,7 @@ public class HomeActivity extends AppCompatActivity
                         String message = jObj.optString("message");
                         tvNoJobs.setVisibility(View.VISIBLE);
                         tvNoJobs.setText(message);
+                        adapterSJ.notifyDataSetChanged();
                     }
 
                 } catch (JSONException e) {

@@ -78,6 +78,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
     private ImageView imgContent;
     TextView tvTimeLimit;
     int chapter_id;
+    CountDownTimer countDownTimer;
     NonSwipeableViewPager view_pager;
     private QuestionPagerPaidAdapter pagerAdapter;
     FrameLayout progress, progressFrame;
@@ -278,7 +279,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                 int seconds = Integer.parseInt(units[2]); //third element
                 int duration = 60 * 60 * hours + 60 * minutes + seconds; //add up our values
 
-                new CountDownTimer((duration * 1000) + 1000, 1000) {
+                countDownTimer = new CountDownTimer((duration * 1000) + 1000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         int seconds = (int) (millisUntilFinished / 1000) % 60;
@@ -351,6 +352,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                 Log.e("endtime", sdf.format(new Date()));
 
                 generateResponse();
+                if (countDownTimer != null) countDownTimer.cancel();
                 dialog.dismiss();
             }
         });

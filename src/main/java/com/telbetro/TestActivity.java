@@ -84,6 +84,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
     String chapter_no,chapter_title;
     int chapter_id;
     Timer stopwatchTimer;
+    CountDownTimer countDownTimer;
     private String startTime,endTime;
     NonSwipeableViewPager view_pager;
     boolean stopTimer = false;
@@ -220,6 +221,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                             correctInt = 0;
                             attemptInt = 0;
                             wrongInt = 0;
+                            if (countDownTimer != null) countDownTimer.cancel();
 
                             dialog.dismiss();
                             onCreate((Bundle) saveState());
@@ -257,6 +259,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
+                            if (countDownTimer != null) countDownTimer.cancel();
                             TestActivity.this.finish();
                         }
                     });
@@ -833,7 +836,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 int seconds = Integer.parseInt(units[2]); //third element
                 int duration = 60 * (minutes) + 3600 * (hours) + seconds; //add up our values
 
-                new CountDownTimer(duration * 1000 + 1000, 1000) {
+                countDownTimer = new CountDownTimer(duration * 1000 + 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         int seconds = (int) (millisUntilFinished / 1000);
                         int hours = seconds / 3600;
@@ -907,6 +910,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 generateResponse();
                 if(stopTimer)
                     stopwatchTimer.cancel();
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 dialog.dismiss();
             }
@@ -1045,6 +1049,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (countDownTimer != null) countDownTimer.cancel();
                 TestActivity.this.finish();
             }
         });

@@ -175,12 +175,17 @@ public class FeedJobsNewsTest {
         RecyclerView rv = dialog.findViewById(R.id.rvJobDialog);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("Railway Group D", text(row(rv, 0), R.id.txtPostTitle));
-        row(rv, 0).findViewById(R.id.rlJobClick).performClick();
-        assertEquals(3, started(home, JobDetailActivity.class).getIntExtra("jobID", 0));
 
         ((EditText) dialog.findViewById(R.id.edtSearchJob)).setText("Astronaut");
         waitFor(() -> dialog.findViewById(R.id.tvNoJobs).getVisibility() == View.VISIBLE);
         assertEquals("No job found", text(dialog.findViewById(R.id.tvNoJobs), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, rv.getChildCount()); // no rows of the earlier search left drawn
+
+        ((EditText) dialog.findViewById(R.id.edtSearchJob)).setText("Railway");
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.rlJobClick).performClick();
+        assertEquals(3, started(home, JobDetailActivity.class).getIntExtra("jobID", 0));
 
         home.findViewById(R.id.llJob).performClick();
         shadowOf(Looper.getMainLooper()).idle();

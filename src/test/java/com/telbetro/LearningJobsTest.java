@@ -188,7 +188,7 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void job16_freeTestAnswerSubmitOpensScoreCard() {
+    public void job16_freeTestAnswerSubmitOpensScoreCard() throws Exception {
         TestActivity a = Robolectric.buildActivity(TestActivity.class, new Intent(ctx, TestActivity.class)
                 .putExtra("testID", 1).putExtra("testTime", "2019-01-01T00:10:00").putExtra("categStatus", "")).setup().get();
         ViewPager pager = a.findViewById(R.id.view_pager);
@@ -202,6 +202,12 @@ public class LearningJobsTest {
         Intent score = awaitNext(a, ScoreSolutionsActivity.class);
         assertEquals("Number System Quiz", score.getStringExtra("testTitle"));
         assertTrue(score.getIntExtra("resultID", 0) > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11)); // past the 10-minute limit
+        TestBackend.settle();
+        assertNull(shadowOf(a).getNextStartedActivity()); // the countdown submits nothing more
+        assertEquals(1, new JSONArray(TestBackend.api().getAllResults(TestBackend.token(ctx), uid, 1, 10).execute().body().toString())
+                .getJSONObject(0).getJSONArray("data").length());
     }
 
     @Test
