@@ -287,7 +287,7 @@ public class FeedAllAdapter extends RecyclerView.Adapter<FeedAllAdapter.MyViewHo
                                     // The response must be a JSON array whose first object carries
                                     // "status" and "message". "True" is matched
                                     // case-insensitively.
-                                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
 
                                     JSONObject object = null;
                                     object = jsonArray.optJSONObject(0);
@@ -366,7 +366,7 @@ public class FeedAllAdapter extends RecyclerView.Adapter<FeedAllAdapter.MyViewHo
 
                     try {
 
-                        JSONArray jsonArray = new JSONArray(response.body().toString());
+                        JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
 
                         JSONObject object = null;
 

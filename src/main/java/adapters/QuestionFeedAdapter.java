@@ -216,7 +216,7 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
                 try {
                     // The reply must be a JSON array whose first object carries "status", a "data"
                     // object and "feed_comment_likes".
-                    json = new JSONArray(response.body().toString()).optJSONObject(0);
+                    json = new JSONArray(String.valueOf(response.body())).optJSONObject(0);
                     String result = json.optString("status");
                     JSONObject jsonObj = json.optJSONObject("data");
                     // getString throws if the count is missing, which skips every UI update below.
@@ -265,7 +265,7 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     JSONObject json = null;
                     try {
-                        json = new JSONArray(response.body().toString()).optJSONObject(0);
+                        json = new JSONArray(String.valueOf(response.body())).optJSONObject(0);
                         String result = json.optString("status");
 
                         // The confirmation toast shows only for a "True" status; any other status

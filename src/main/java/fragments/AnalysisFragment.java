@@ -103,7 +103,7 @@ public class AnalysisFragment extends Fragment {
                 try {
                     // The body is expected to be a JSON array. Only its first element is read, for
                     // "status" and "data".
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject = jsonArray.optJSONObject(0);
                     String status = jsonObject.optString("status");
                     JSONObject jsonObjData=  jsonObject.optJSONObject("data");
@@ -195,7 +195,7 @@ public class AnalysisFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 // On a network failure the counts stay unset and the user gets no message.
-                Log.d("ANA ERROR RESPONSE>>>>", t.getMessage());
+                Log.d("ANA ERROR RESPONSE>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -94,7 +94,7 @@ public class AnalysisMSCFragment extends Fragment {
 
                 try {
                     // Only the first element of the response array is read.
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject = jsonArray.optJSONObject(0);
                     String status = jsonObject.optString("status");
                     JSONObject jsonObjData = jsonObject.optJSONObject("data");
@@ -152,7 +152,7 @@ public class AnalysisMSCFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 // A failed call only logs the error. The counts stay as they were.
-                Log.d("USC RESPONSE>>>>", t.getMessage());
+                Log.d("USC RESPONSE>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

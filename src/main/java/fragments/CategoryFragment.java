@@ -186,7 +186,7 @@ public class CategoryFragment extends Fragment
                 Config.categoryList.clear();
                 Log.d("RESPONSE>>>>>",""+response.body());
                 try {
-                    JSONArray jsonArray=new JSONArray(response.body().toString());
+                    JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
                     // getJSONObject and getString throw JSONException when the key is missing.
                     // That exception is caught below and leaves the list empty.
                     JSONObject jsonObject=jsonArray.getJSONObject(0);

@@ -183,7 +183,7 @@ public class ChildCategoryFragment extends Fragment {
                     // Expects an array whose first object holds "status" and "data". A missing id,
                     // category_name or image throws JSONException and stops the loop. Categories
                     // added before that point stay.
-                    JSONArray headjsonArray = new JSONArray(response.body().toString());
+                    JSONArray headjsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject = headjsonArray.getJSONObject(0);
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("True")) {

@@ -110,7 +110,7 @@ public class CourseListFragment extends Fragment {
                 Config.courseAllList.clear();
                 Log.d("COURSE ALL RESPONSE>>>>", "" + String.valueOf(response.body()));
                 try {
-                    JSONArray headJsonArray = new JSONArray(response.body().toString());
+                    JSONArray headJsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject mainJsonObject = headJsonArray.getJSONObject(0);
                     String status = mainJsonObject.getString("status");
                     if (status.equalsIgnoreCase("True")) {

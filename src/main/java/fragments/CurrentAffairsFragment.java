@@ -154,7 +154,7 @@ public class CurrentAffairsFragment extends Fragment {
                 try {
                     // The body is a JSON array. Only its first object is read, and it carries
                     // status, pagination_data and data.
-                    JSONArray jsonArrayCA = new JSONArray(response.body().toString());
+                    JSONArray jsonArrayCA = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObjectCA= jsonArrayCA.optJSONObject(0);
 
                     // Status is matched against "True" ignoring case. Any other value shows the
@@ -216,7 +216,7 @@ public class CurrentAffairsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("CA RESPONSE>>>>>", t.getMessage());
+                Log.d("CA RESPONSE>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -248,7 +248,7 @@ public class DocumentsFragment extends Fragment {
                 Log.d("DOCS RESPONSE>>>>", ""+ response.body());
 
                 try {
-                    JSONArray jsonArrayRes= new JSONArray(response.body().toString());
+                    JSONArray jsonArrayRes= new JSONArray(String.valueOf(response.body()));
                     // getJSONObject, getString and getInt throw JSONException when the key is
                     // missing. That ends parsing, but the progress bar is still hidden below.
                     JSONObject jsonObjectRes= jsonArrayRes.getJSONObject(0);
@@ -309,7 +309,7 @@ public class DocumentsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("DOCSERROR RESPONSE>>>>", t.getMessage());
+                Log.d("DOCSERROR RESPONSE>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -335,7 +335,7 @@ public class DocumentsFragment extends Fragment {
                 Log.d("DOCS & HIGH RESPONSE>>", ""+response.body());
 
                 try {
-                    JSONArray jsonArrayRes= new JSONArray(response.body().toString());
+                    JSONArray jsonArrayRes= new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObjectRes= jsonArrayRes.getJSONObject(0);
 
                     if(jsonObjectRes.getString("status").equalsIgnoreCase("True")){
@@ -399,7 +399,7 @@ public class DocumentsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("DOCS & HIGH ERR RES>>", t.getMessage());
+                Log.d("DOCS & HIGH ERR RES>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

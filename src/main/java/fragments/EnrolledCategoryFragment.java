@@ -124,7 +124,7 @@ public class EnrolledCategoryFragment extends Fragment {
                 Log.d("EnC RESPONSE>>>>>>", ""+response.body());
 
                 try {
-                    JSONArray jsonArray= new JSONArray(response.body().toString());
+                    JSONArray jsonArray= new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject= jsonArray.optJSONObject(0);
 
                     if(jsonObject.optString("status").equalsIgnoreCase("True")){

@@ -192,7 +192,7 @@ public class FeedAllFragment extends Fragment {
                 try {
                     // The body is expected to be a JSON array whose first element carries status,
                     // pagination_data and data.
-                    JSONArray head = new JSONArray(response.body().toString());
+                    JSONArray head = new JSONArray(String.valueOf(response.body()));
 
                     JSONObject count = head.optJSONObject(0);
                     // Status is matched against "True" ignoring case; anything else hides load

@@ -141,7 +141,7 @@ public class HighlightsFragment extends Fragment {
 
                 try {
                     // A JSON array is expected whose first object holds status and data.
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
 
                     JSONObject count = jsonArray.optJSONObject(0);
                     if (count.optString("status").equalsIgnoreCase("True")) {

@@ -173,7 +173,7 @@ public class JobFragment extends Fragment {
 
                 try {
 
-                    JSONArray headAry = new JSONArray(response.body().toString());
+                    JSONArray headAry = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = headAry.optJSONObject(0);
                     if (count.optString("status").equalsIgnoreCase("True")) {
 

@@ -149,7 +149,7 @@ public class ProfileTestsFragment extends Fragment {
                 Log.d("ALL RESULTS>>>>>>", "" + response.body());
 
                 try {
-                    JSONArray JA = new JSONArray(response.body().toString());
+                    JSONArray JA = new JSONArray(String.valueOf(response.body()));
                     JSONObject JO = JA.optJSONObject(0);
 
                     if (JO.optString("status").equalsIgnoreCase("True")) {

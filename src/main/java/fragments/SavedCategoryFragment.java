@@ -99,7 +99,7 @@ public class SavedCategoryFragment extends Fragment {
                 Log.d("SC RESPONSE>>>>>", "" + response.body());
 
                 try {
-                    JSONArray array = new JSONArray(response.body().toString());
+                    JSONArray array = new JSONArray(String.valueOf(response.body()));
                     JSONObject object = array.optJSONObject(0);
 
                     if (object.optString("status").equalsIgnoreCase("True")) {
@@ -178,7 +178,7 @@ public class SavedCategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("SC RESPONSE>>>>>", t.getMessage());
+                Log.d("SC RESPONSE>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -125,7 +125,7 @@ public class SavedJobsFragment extends Fragment {
                 Log.d("SJ RESPONSE>>>>>", "" + response.body());
 
                 try {
-                    JSONArray array = new JSONArray(response.body().toString());
+                    JSONArray array = new JSONArray(String.valueOf(response.body()));
                     JSONObject object = array.optJSONObject(0);
 
                     if (object.optString("status").equalsIgnoreCase("True")) {

@@ -136,7 +136,7 @@ public class ScoreCardFragment extends Fragment {
                 // Only JSONException is caught, so after a parse failure execution still reaches
                 // the line that hides the overlay.
                 try {
-                    JSONArray jsonArray=new JSONArray(response.body().toString());
+                    JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
                     JSONObject count=jsonArray.optJSONObject(0);
                     String status=count.optString("status");
                     // status is compared as text, ignoring case. Any other value leaves every view
@@ -201,7 +201,7 @@ public class ScoreCardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("ScoreCardERR Response>>",t.getMessage());
+                Log.d("ScoreCardERR Response>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -278,7 +278,7 @@ public class ScoreCardFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("LB RESPONSE>>>>>",""+response.body());
                 try {
-                    JSONArray jsonArray=new JSONArray(response.body().toString());
+                    JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
                     JSONObject count=jsonArray.optJSONObject(0);
                     String status=count.optString("status");
                     if (status.equalsIgnoreCase("True")){
@@ -307,7 +307,7 @@ public class ScoreCardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("LB ERROR RESPONSE>>>>>",t.getMessage());
+                Log.d("LB ERROR RESPONSE>>>>>", "" + t.getMessage());
                 progressBarDialog.setVisibility(View.GONE);
             }
         });

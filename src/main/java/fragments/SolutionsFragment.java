@@ -109,7 +109,7 @@ public class SolutionsFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("Sol RESPONSE>>>>>>",""+response.body());
                 try {
-                    JSONArray jsonArray=new JSONArray(response.body().toString());
+                    JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
                     JSONObject count=jsonArray.optJSONObject(0);
                     String status=count.optString("status");
                     if (status.equalsIgnoreCase("True")){
@@ -191,7 +191,7 @@ public class SolutionsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("Sol ERROR RESPONSE>>>>>",t.getMessage());
+                Log.d("Sol ERROR RESPONSE>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -135,7 +135,7 @@ public class TestsFragment extends Fragment {
                 adapter.clear();
                 Log.d("TESTS RESPONSE>>>>",""+response.body());
                 try {
-                    JSONArray jsonArray=new JSONArray(response.body().toString());
+                    JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
                     JSONObject count=jsonArray.optJSONObject(0);
                     String status=count.optString("status");
                     if (status.equalsIgnoreCase("True")){
@@ -181,7 +181,7 @@ public class TestsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("TESTSERROR RESPONSE>>>>",t.getMessage());
+                Log.d("TESTSERROR RESPONSE>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

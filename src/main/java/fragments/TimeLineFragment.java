@@ -109,7 +109,7 @@ public class TimeLineFragment extends Fragment {
                     // The body is read as a JSON array whose first element carries "status" and
                     // "data". A body that does not parse as an array ends in the JSONException
                     // catch below.
-                    JSONObject count = new JSONArray(response.body().toString()).optJSONObject(0);
+                    JSONObject count = new JSONArray(String.valueOf(response.body())).optJSONObject(0);
                     // The status check ignores case, so "true" and "TRUE" pass. Any other value
                     // shows the empty-state text.
                     if (count.optString("status").equalsIgnoreCase("True")) {
@@ -175,7 +175,7 @@ public class TimeLineFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("TL RESPONSE>>>>>>", t.getMessage());
+                Log.d("TL RESPONSE>>>>>>", "" + t.getMessage());
                 // On failure the list keeps whatever it showed before.
                 progressBar.setVisibility(View.GONE);
             }

@@ -154,7 +154,7 @@ public class VideosFragment extends Fragment {
                 try {
                     // getJSONObject and getString throw JSONException when the element or key is
                     // missing. That exception is caught below, leaving the list untouched.
-                    JSONObject count = new JSONArray(response.body().toString()).getJSONObject(0);
+                    JSONObject count = new JSONArray(String.valueOf(response.body())).getJSONObject(0);
                     if (count.getString("status").equalsIgnoreCase("True")) {
                         // Cleared only on a "True" status, so a failed status keeps earlier items
                         // on screen behind the empty-state text.
@@ -209,7 +209,7 @@ public class VideosFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("VIDEOSERROR RESPONSE>>>", t.getMessage());
+                Log.d("VIDEOSERROR RESPONSE>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -103,7 +103,7 @@ public class CurrentAffairsDetailActivity extends AppCompatActivity {
                 Log.d("CAD RESPONSE>>>>>>", "" + String.valueOf(response.body()));
                 JSONObject count;
                 try {
-                    count = new JSONArray(response.body().toString()).optJSONObject(0);
+                    count = new JSONArray(String.valueOf(response.body())).optJSONObject(0);
                     String status = count.optString("status");
                     if (status.equalsIgnoreCase("True")) {
                         JSONArray data = count.optJSONArray("data");
@@ -166,7 +166,7 @@ public class CurrentAffairsDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("CAD RESPONSE>>>>>>", t.getMessage());
+                Log.d("CAD RESPONSE>>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -145,7 +145,7 @@ public class EditProfileActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("EP RESPONSE>>>>>", "" + String.valueOf(response.body()));
                 try {
-                    JSONObject jsonObject = new JSONArray(response.body().toString()).getJSONObject(0);
+                    JSONObject jsonObject = new JSONArray(String.valueOf(response.body())).getJSONObject(0);
                     Toast.makeText(EditProfileActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 
                     if (jsonObject.getString("status").equalsIgnoreCase("True")) {

@@ -93,7 +93,7 @@ public class FeedAskQueActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
-                        JSONArray arr = new JSONArray(response.body().toString());
+                        JSONArray arr = new JSONArray(String.valueOf(response.body()));
                         // The reply must be a JSON array whose first element carries "status" and
                         // "message".
                         JSONObject count = arr.optJSONObject(0);

@@ -82,7 +82,7 @@ public class FeedBackActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("FB RESPONSE>>>>>>", "" + String.valueOf(response.body()));
                 try {
-                    JSONObject object = new JSONArray(response.body().toString()).optJSONObject(0);
+                    JSONObject object = new JSONArray(String.valueOf(response.body())).optJSONObject(0);
                     Toast.makeText(FeedBackActivity.this, object.optString("message"), Toast.LENGTH_SHORT).show();
                     if (object.optString("status").equalsIgnoreCase("True")) {
                         finish();

@@ -295,7 +295,7 @@ public class HomeActivity extends AppCompatActivity
                     try {
                         // The body is expected to be a JSON array whose first object holds status,
                         // message and data.
-                        JSONArray array = new JSONArray(response.body().toString());
+                        JSONArray array = new JSONArray(String.valueOf(response.body()));
                         JSONObject jsonObject = array.getJSONObject(0);
 
                         // status is compared case-insensitively, so "true" and "TRUE" also count
@@ -352,7 +352,7 @@ public class HomeActivity extends AppCompatActivity
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
-                    Log.d("UPDATE ERROR RESPONSE>>", t.getMessage());
+                    Log.d("UPDATE ERROR RESPONSE>>", "" + t.getMessage());
                     pbMNDialogEM.setVisibility(View.GONE);
                     tvMNDialogEM.setVisibility(View.VISIBLE);
                     Toast.makeText(HomeActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1091,7 +1091,7 @@ public class HomeActivity extends AppCompatActivity
 
                 Log.d("JSD RESPONSE>>>>>>", "" + String.valueOf(response.body()));
                 try {
-                    JSONArray array = new JSONArray(response.body().toString());
+                    JSONArray array = new JSONArray(String.valueOf(response.body()));
 
                     JSONObject jObj = array.optJSONObject(0);
 
@@ -1140,7 +1140,7 @@ public class HomeActivity extends AppCompatActivity
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("JSD ERROR RESPONSE>>>>>", t.getMessage());
+                Log.d("JSD ERROR RESPONSE>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -1168,7 +1168,7 @@ public class HomeActivity extends AppCompatActivity
 
                 Log.d("CS RESPONSE>>>>>", "" + String.valueOf(response.body()));
                 try {
-                    JSONArray array = new JSONArray(response.body().toString());
+                    JSONArray array = new JSONArray(String.valueOf(response.body()));
                     JSONObject jObj = array.optJSONObject(0);
 
                     // A status other than "True" leaves the list empty and shows no message,
@@ -1203,7 +1203,7 @@ public class HomeActivity extends AppCompatActivity
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("CS ERROR RESPONSE>>>>>", t.getMessage());
+                Log.d("CS ERROR RESPONSE>>>>>", "" + t.getMessage());
                 progressBarCS.setVisibility(View.GONE);
             }
         });

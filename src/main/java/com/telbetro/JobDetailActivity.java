@@ -204,7 +204,7 @@ public class JobDetailActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("JD RESPONSE>>>>>", String.valueOf(response.body()) + "");
                 try {
-                    JSONArray arr = new JSONArray(response.body().toString());
+                    JSONArray arr = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = arr.optJSONObject(0);
                     if (count.optString("status").equalsIgnoreCase("True")) {
                         // Job fields sit in the first element of the "data" array.
@@ -359,7 +359,7 @@ public class JobDetailActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("JBM RESPONSE>>>>>", String.valueOf(response.body()) + "");
                 try {
-                    JSONArray arr = new JSONArray(response.body().toString());
+                    JSONArray arr = new JSONArray(String.valueOf(response.body()));
                     JSONObject object = arr.optJSONObject(0);
                     if (object.optString("status").equalsIgnoreCase("True")) {
                         String message = object.optString("message");

@@ -146,7 +146,7 @@ public class JoinNewCategoryActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("JNC RESPONSE>>>>>>", String.valueOf(response.body()) + "");
                 try {
-                    JSONArray arr = new JSONArray(response.body().toString());
+                    JSONArray arr = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = arr.optJSONObject(0);
                     if (count.optString("status").equalsIgnoreCase("True")) {
                         try {

@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d(tag + " RESPONSE>>>>>", "" + String.valueOf(response.body()));
                 try {
-                    JSONObject jsonObject = new JSONArray(response.body().toString()).getJSONObject(0);
+                    JSONObject jsonObject = new JSONArray(String.valueOf(response.body())).getJSONObject(0);
                     Toast.makeText(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     if (jsonObject.getString("status").equalsIgnoreCase("True") && onTrue != null) {
                         onTrue.run(jsonObject);
@@ -285,7 +285,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("QUAL RESPONSE>>>>>", "" + String.valueOf(response.body()));
                 try {
-                    JSONObject jsonObject = new JSONArray(response.body().toString()).getJSONObject(0);
+                    JSONObject jsonObject = new JSONArray(String.valueOf(response.body())).getJSONObject(0);
                     if (jsonObject.getString("status").equalsIgnoreCase("True")) {
                         JSONArray data = jsonObject.getJSONArray("data");
                         List<String> names = new ArrayList<>();

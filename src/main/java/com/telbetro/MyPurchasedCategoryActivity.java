@@ -110,7 +110,7 @@ public class MyPurchasedCategoryActivity extends AppCompatActivity {
                     // The body must be a JSON array whose first element holds "status" and "data".
                     // The status match ignores case, so "true" and "TRUE" both pass. Any other
                     // status shows the empty-state text.
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject mainArray = jsonArray.optJSONObject(0);
                     if(mainArray.optString("status").equalsIgnoreCase("True")){
                         JSONArray jsonDataArray = mainArray.optJSONArray("data");
@@ -154,7 +154,7 @@ public class MyPurchasedCategoryActivity extends AppCompatActivity {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 // Network or conversion failure: the list keeps whatever it held, and only the
                 // overlay is hidden.
-                Log.d("MPC RESPONSE>>>>>>",t.getMessage() );
+                Log.d("MPC RESPONSE>>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -105,7 +105,7 @@ public class MyPurchasedHistoryActivity extends AppCompatActivity {
                 try {
                     // Same response shape as the purchase list: a JSON array whose first element
                     // holds "status" and "data". Only the first entry of "data" is read.
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject = jsonArray.optJSONObject(0);
                     if(jsonObject.optString("status").equalsIgnoreCase("True")){
                         JSONArray jsonArray1 = jsonObject.optJSONArray("data");
@@ -219,7 +219,7 @@ public class MyPurchasedHistoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("MPH RESPONSE>>>>>",t.getMessage() );
+                Log.d("MPH RESPONSE>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

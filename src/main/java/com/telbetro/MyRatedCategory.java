@@ -111,7 +111,7 @@ public class MyRatedCategory extends AppCompatActivity{
                 Log.d("MRC RESPONSE>>>>>>",""+String.valueOf(response.body()) );
 
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject mainObject = jsonArray.optJSONObject(0);
                     // Expects a JSON array whose first element holds "status" and "data". The
                     // status match ignores case. Any other status shows the empty-state text.
@@ -168,7 +168,7 @@ public class MyRatedCategory extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("MRC ERROR RESPONSE>>>>>",t.getMessage() );
+                Log.d("MRC ERROR RESPONSE>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

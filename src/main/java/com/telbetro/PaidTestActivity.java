@@ -143,7 +143,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                 Log.e("PT RESPONSE>>>>>>>", "" + response.body());
 
                 try {
-                    JSONArray jsonArraymain = new JSONArray(response.body().toString());
+                    JSONArray jsonArraymain = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = jsonArraymain.optJSONObject(0);
                     if (count.optString("status").equalsIgnoreCase("True")) {
 
@@ -433,7 +433,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                 Log.d("RESULT RESPONSE>>>>>", "" + response.body());
 
                 try {
-                    JSONArray jsonArraymain = new JSONArray(response.body().toString());
+                    JSONArray jsonArraymain = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = jsonArraymain.optJSONObject(0);
                     if (count.optString("status").equalsIgnoreCase("True")) {
 
@@ -459,7 +459,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("RESULTERROR RESPONSE>>>", t.getMessage());
+                Log.d("RESULTERROR RESPONSE>>>", "" + t.getMessage());
                 progress.setVisibility(View.GONE);
             }
         });

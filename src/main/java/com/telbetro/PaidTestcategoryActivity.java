@@ -137,7 +137,7 @@ public class PaidTestcategoryActivity extends AppCompatActivity {
                 Log.d("CATEG TEST RESPONSE>>>>", response.body() + "");
                 list.clear();
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String status = jsonObject.getString("status");
                     String category_type = jsonObject.optString("category_type");

@@ -256,7 +256,7 @@ public class PayUActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("II RESPONSE>>>>>>>", "" + response.body());
                 try {
-                    JSONArray getArray = new JSONArray(response.body().toString());
+                    JSONArray getArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = getArray.optJSONObject(0);
                     String status = count.optString("status");
                     if (status.equalsIgnoreCase("True")) {
@@ -275,7 +275,7 @@ public class PayUActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("II ERROR RESPONSE>>>>>>", t.getMessage());
+                Log.d("II ERROR RESPONSE>>>>>>", "" + t.getMessage());
                 progress.setVisibility(View.GONE);
             }
         });
@@ -296,7 +296,7 @@ public class PayUActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("EC RESPONSE>>>>", "" + response.body());
                 try {
-                    JSONArray getArray = new JSONArray(response.body().toString());
+                    JSONArray getArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = getArray.optJSONObject(0);
                     String status = count.optString("status");
                     String msg = count.optString("message");
@@ -317,7 +317,7 @@ public class PayUActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("EC ERROR RESPONSE>>>>", t.getMessage());
+                Log.d("EC ERROR RESPONSE>>>>", "" + t.getMessage());
 
             }
         });

@@ -167,7 +167,7 @@ public class QuestionFeedActivity extends AppCompatActivity {
                 Log.d("SINGLEQ RESPONSE>>>>", "" + String.valueOf(response.body()));
 
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = jsonArray.optJSONObject(0);
                     final String status = count.optString("status");
 
@@ -315,7 +315,7 @@ public class QuestionFeedActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("SINGLEQERROR RESPONSE>>", t.getMessage());
+                Log.d("SINGLEQERROR RESPONSE>>", "" + t.getMessage());
                 progress.setVisibility(View.GONE);
             }
         });
@@ -357,7 +357,7 @@ public class QuestionFeedActivity extends AppCompatActivity {
                                 Log.d("ANSWER RESPONSE>>>", "" + String.valueOf(response.body()));
 
                                 try {
-                                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                                     JSONObject count = jsonArray.optJSONObject(0);
                                     String status = count.optString("status");
 
@@ -415,7 +415,7 @@ public class QuestionFeedActivity extends AppCompatActivity {
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                     try {
-                        JSONArray jsonArray = new JSONArray(response.body().toString());
+                        JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                         JSONObject count = jsonArray.optJSONObject(0);
                         final String status = count.optString("status");
 

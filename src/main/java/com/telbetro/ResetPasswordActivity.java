@@ -82,7 +82,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
                 Log.d("SFP RESPONSE>>>>>",""+String.valueOf(response.body()));
                 try {
-                    JSONArray jsonArray= new JSONArray(response.body().toString());
+                    JSONArray jsonArray= new JSONArray(String.valueOf(response.body()));
                     JSONObject count= jsonArray.optJSONObject(0);
                     String status=count.optString("status");
 
@@ -108,7 +108,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
 
-                Log.d("SFP ERROR RESPONSE>>>>>",t.getMessage());
+                Log.d("SFP ERROR RESPONSE>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -234,7 +234,7 @@ public class ReviewPriceActivity extends AppCompatActivity {
 
                 Log.e("Coupon RESPONSE>>>>>>>>", String.valueOf(response.body()));
                 try {
-                    JSONArray array = new JSONArray(response.body().toString());
+                    JSONArray array = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = array.optJSONObject(0);
                     if (count.optString("status").equalsIgnoreCase("True")) {
 
@@ -307,7 +307,7 @@ public class ReviewPriceActivity extends AppCompatActivity {
 
                 Log.d("ADD ORDER RESPONSE>>>>", String.valueOf(response.body()));
                 try {
-                    JSONArray array = new JSONArray(response.body().toString());
+                    JSONArray array = new JSONArray(String.valueOf(response.body()));
                     JSONObject count = array.optJSONObject(0);
                     if (count.optString("status").equalsIgnoreCase("True")) {
 
@@ -350,7 +350,7 @@ public class ReviewPriceActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("ADD ORDER ERROR>>>>>>", t.getMessage());
+                Log.d("ADD ORDER ERROR>>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -373,7 +373,7 @@ public class SubCategoryCoursesActivity extends AppCompatActivity {
                     // Unlike getCateg, this parser uses the strict get methods. A missing key
                     // throws JSONException and ends the loop, and courses added before it stay in
                     // the list.
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("True")) {
@@ -536,7 +536,7 @@ public class SubCategoryCoursesActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("EC RESPONSE>>>>", response.body() + "");
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject = jsonArray.optJSONObject(0);
                     String status = jsonObject.optString("status");
                     String message = jsonObject.optString("message");
@@ -576,7 +576,7 @@ public class SubCategoryCoursesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("EC ERROR RESPONSE>>>>", t.getMessage());
+                Log.d("EC ERROR RESPONSE>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -599,7 +599,7 @@ public class SubCategoryCoursesActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("CS RESPONSE>>>>>", response.body() + "");
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject = jsonArray.optJSONObject(0);
                     String status = jsonObject.optString("status");
                     if (status.equalsIgnoreCase("True")) {
@@ -626,7 +626,7 @@ public class SubCategoryCoursesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("CS ERROR RESPONSE>>>>>", t.getMessage());
+                Log.d("CS ERROR RESPONSE>>>>>", "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         });

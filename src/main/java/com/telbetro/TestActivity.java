@@ -676,7 +676,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     Log.e("TEST QUE'S >>>>>>>>>>", "" + response.body());
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject = jsonArray.optJSONObject(0);
                     if (jsonObject.optString("status").equalsIgnoreCase("True")) {
                         chapter_no = jsonObject.optString("chapter_no");
@@ -979,7 +979,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("RESULT RESPONSE>>>>>", "" + response.body());
                 try {
-                    JSONArray jsonArray=new JSONArray(response.body().toString());
+                    JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
                     JSONObject jsonObject= jsonArray.optJSONObject(0);
                     if(jsonObject.optString("status").equalsIgnoreCase("True"))
                     {
@@ -1008,7 +1008,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("RESULTERROR RESPONSE>>>", t.getMessage());
+                Log.d("RESULTERROR RESPONSE>>>", "" + t.getMessage());
                 progress.setVisibility(View.GONE);
             }
         });

@@ -106,7 +106,7 @@ public class UserFeedsActivity extends AppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("UF RESPONSE>>>>>>", "" + String.valueOf(response.body()));
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
                     JSONObject mainObject = jsonArray.optJSONObject(0);
                     if (mainObject.optString("status").equalsIgnoreCase("True")) {
                         try {
