@@ -100,6 +100,7 @@ public class DataBaseNotification extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return notifList;
     }
 
