@@ -229,6 +229,7 @@ public class CourseActivity extends Activity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                progress.setVisibility(View.GONE);
                 Toast.makeText(CourseActivity.this, "Something went wrong!! Please Try agin later", Toast.LENGTH_LONG).show();
             }
         });
@@ -295,7 +296,7 @@ public class CourseActivity extends Activity {
                                 // adapter.addData.
                                 listChapter.add(cm);
                                 adapter.addData(cm);
-                                adapter.notifyItemInserted(i);
+                                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                             }
                         }
                     }
@@ -308,6 +309,7 @@ public class CourseActivity extends Activity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                progress.setVisibility(View.GONE);
                 Toast.makeText(CourseActivity.this, "Something went wrong!! Please Try agin later", Toast.LENGTH_LONG).show();
             }
         });

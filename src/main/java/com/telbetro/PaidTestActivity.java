@@ -39,6 +39,7 @@ import com.google.gson.JsonElement;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -237,7 +238,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                             }
                         });
 
-                        String format = "yyyy-MM-dd hh:mm:ss";
+                        String format = "yyyy-MM-dd HH:mm:ss";
                         SimpleDateFormat sdf = new SimpleDateFormat(format);
                         sdf.setTimeZone(TimeZone.getTimeZone("IST"));
 
@@ -290,7 +291,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     public void onFinish() {
-                        String format = "yyyy-MM-dd hh:mm:ss";
+                        String format = "yyyy-MM-dd HH:mm:ss";
                         SimpleDateFormat sdf = new SimpleDateFormat(format);
                         sdf.setTimeZone(TimeZone.getTimeZone("IST"));
 
@@ -344,7 +345,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
         dbtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String format = "yyyy-MM-dd hh:mm:ss";
+                String format = "yyyy-MM-dd HH:mm:ss";
                 SimpleDateFormat sdf = new SimpleDateFormat(format);
                 sdf.setTimeZone(TimeZone.getTimeZone("IST"));
 
@@ -748,6 +749,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                     txtOptE.setTextColor(getResources().getColor(R.color.textWhite));
                     rlPaidE.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
+                    selectedId = view_pager.getCurrentItem();
                     list.get(selectedId).setCorrect(0);
 
                     txtOptA.setEnabled(false);
@@ -791,6 +793,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                             txtOptE.setTextColor(getResources().getColor(R.color.textWhite));
                             rlPaidE.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
+                            selectedId = view_pager.getCurrentItem();
                             list.get(selectedId).setCorrect(0);
 
                             txtOptA.setEnabled(false);
@@ -839,6 +842,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                                WebView wvPaidC, WebView wvPaidD, final RelativeLayout rlPaidOpt,
                                RelativeLayout rlPaidA, RelativeLayout rlPaidB, RelativeLayout rlPaidC,
                                RelativeLayout rlPaidD) {
+            selectedId = view_pager.getCurrentItem();
             txtOptA.setEnabled(false);
             txtOptB.setEnabled(false);
             txtOptC.setEnabled(false);
@@ -852,7 +856,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
             txtOpt.setTextColor(getResources().getColor(R.color.textWhite));
             rlPaidOpt.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
-            if (!txtOpt.getTag().toString().equalsIgnoreCase(listPager.get(selectedId).getAnswer())) {
+            if (!Arrays.asList(listPager.get(selectedId).getAnswer().split(", ")).contains(txtOpt.getTag().toString())) {
                 txtOpt.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 txtOpt.setTextColor(getResources().getColor(R.color.textWhite));
                 rlPaidOpt.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

@@ -396,7 +396,7 @@ public class SubCategoryCoursesActivity extends AppCompatActivity {
 
                                 Config.courseAllList.add(model);
                                 adapter.addData(model);
-                                adapter.notifyItemInserted(i);
+                                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                             }
 
                         }
@@ -441,7 +441,7 @@ public class SubCategoryCoursesActivity extends AppCompatActivity {
         final EditText dDesc = (EditText) dialog.findViewById(R.id.dDescCC);
         final RatingBar dRating = (RatingBar) dialog.findViewById(R.id.dRatingCC);
         ImageView icClose = (ImageView) dialog.findViewById(R.id.icCloseCC);
-        dRating.setRating(Float.parseFloat(userRate));
+        if (userRate != null) dRating.setRating(Float.parseFloat(userRate));
         dDesc.setText(userDesc);
         Log.d("rate>>>>>>", "" + userRate);
         Log.d("desc>>>>>>", "" + userDesc);

@@ -222,6 +222,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                             attemptInt = 0;
                             wrongInt = 0;
                             if (countDownTimer != null) countDownTimer.cancel();
+                            if (stopwatchTimer != null) stopwatchTimer.cancel();
 
                             dialog.dismiss();
                             onCreate((Bundle) saveState());
@@ -260,6 +261,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                         public void onClick(View v) {
                             dialog.dismiss();
                             if (countDownTimer != null) countDownTimer.cancel();
+                            if (stopwatchTimer != null) stopwatchTimer.cancel();
                             TestActivity.this.finish();
                         }
                     });
@@ -756,7 +758,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 
                         view_pager.setOffscreenPageLimit(list.size());
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         sdf.setTimeZone(TimeZone.getTimeZone("IST"));
                         startTime = sdf.format(new Date());
                         Log.e("time",sdf.format(new Date()));
@@ -846,7 +848,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                     }
 
                     public void onFinish() {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         sdf.setTimeZone(TimeZone.getTimeZone("IST"));
                         endTime = sdf.format(new Date());
                         Log.e("endtime",sdf.format(new Date()));
@@ -903,7 +905,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 sdf.setTimeZone(TimeZone.getTimeZone("IST"));
                 endTime = sdf.format(new Date());
                 Log.e("endtime",sdf.format(new Date()));
@@ -1050,6 +1052,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (countDownTimer != null) countDownTimer.cancel();
+                if (stopwatchTimer != null) stopwatchTimer.cancel();
                 TestActivity.this.finish();
             }
         });

@@ -24,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import utils.Config;
+import utils.Pref;
 
 /** Rules under the learning jobs: category grids, chapter gating and labels, tests, score card and solutions. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +208,37 @@ public class LearningRulesTest {
     }
 
     @Test
+    public void practiceTestResetAndBackStopTheStopwatch() {
+        TestActivity a = startTest(4, "3");
+        Timer first = a.stopwatchTimer;
+        page((ViewPager) a.findViewById(R.id.view_pager), 1, R.id.txtQuestionNo).findViewById(R.id.btnResetTest).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesReset).performClick();
+        await(() -> a.stopwatchTimer != first);
+        assertTrue(cancelled(first));
+        a.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesBT).performClick();
+        assertTrue(a.isFinishing() && cancelled(a.stopwatchTimer));
+    }
+
+    @Test
+    public void paidTestGradesThePickOfThePageShownAndAnyRightLetterOfAMultipleAnswerQuestion() throws Exception {
+        pay(2);
+        PaidTestActivity a = Robolectric.buildActivity(PaidTestActivity.class, new Intent(ctx, PaidTestActivity.class)
+                .putExtra("testID", 3).putExtra("testTime", "2019-01-01T00:30:00")).setup().get();
+        ViewPager pager = a.findViewById(R.id.view_pager_Paid);
+        await(() -> pager.getChildCount() == 2);
+        page(pager, 1, R.id.txtQuestionNoPaid).findViewById(R.id.txtOptBPaid).performClick(); // right
+        page(pager, 2, R.id.txtQuestionNoPaid).findViewById(R.id.txtOptAPaid).performClick(); // A and C are right; the strip is not laid out yet
+        a.findViewById(R.id.txtSubmitPaid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dbtnSubmit).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rvContentPaid) != null);
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.rvContentPaid);
+        await(() -> row(grid, 1) != null);
+        assertEquals(color(R.color.colorGreen), bg(row(grid, 0), R.id.txtNoPaid));
+        assertEquals(color(R.color.colorGreen), bg(row(grid, 1), R.id.txtNoPaid));
+    }
+
+    @Test
     public void paidTestNonAttemptCountsAsAnAttemptAndScoresUnderTheStateRank() throws Exception {
         pay(2);
         PaidTestActivity a = Robolectric.buildActivity(PaidTestActivity.class, new Intent(ctx, PaidTestActivity.class)
@@ -240,6 +277,30 @@ public class LearningRulesTest {
         rate.findViewById(R.id.dbtnSubmitCC).performClick();
         assertEquals("Rating should not be Zero", ShadowToast.getTextOfLatestToast());
         assertTrue(rate.isShowing());
+    }
+
+    @Test
+    public void categoryScreenWithARejectedTokenLoadsNothingAndItsRatingDialogStillOpens() {
+        Pref.setStringValue(ctx, Config.PREF_ACCESS_TOKEN, "bad");
+        SubCategoryCoursesActivity a = Robolectric.buildActivity(SubCategoryCoursesActivity.class, new Intent(ctx, SubCategoryCoursesActivity.class)
+                .putExtra("categoryId", 5).putExtra("categoryName", "Civil Services")).setup().get();
+        TestBackend.settle();
+        assertEquals(View.GONE, a.findViewById(R.id.progressCC).getVisibility());
+        a.findViewById(R.id.frameRatingCC).performClick();
+        assertEquals(0f, ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.dRatingCC)).getRating(), 0f);
+    }
+
+    @Test
+    public void courseScreenHidesItsOverlayWhenTheRequestsFail() {
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) utils.ApiClient.getClient().callFactory();
+        CourseActivity a;
+        synchronized (TestBackend.server()) { // the stand-in answers nothing until the calls are cancelled
+            a = Robolectric.buildActivity(CourseActivity.class, new Intent(ctx, CourseActivity.class).putExtra("id", 1)).setup().get();
+            client.dispatcher().cancelAll();
+        }
+        TestBackend.settle();
+        assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+        assertEquals("Something went wrong!! Please Try agin later", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -298,6 +359,19 @@ public class LearningRulesTest {
             if (text(pager.getChildAt(i), numberId).equals("Question " + number)) return pager.getChildAt(i);
         }
         throw new AssertionError("no page " + number);
+    }
+
+    /** A cancelled Timer takes no more tasks. */
+    static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     int color(int id) {
