@@ -426,8 +426,8 @@ public class SubCategoryCoursesActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the rating dialog, prefilled from userRate and userDesc, which getCateg or applyRating
-     * set. Submit sends only a nonzero rating, and close just dismisses.
+     * Opens the rating dialog, prefilled from userRate and userDesc once getCateg or applyRating has
+     * set them. Submit sends only a nonzero rating, and close just dismisses.
      */
     private void openRateDialog() {
         final Dialog dialog = new Dialog(this);
