@@ -66,10 +66,12 @@ public class AllMaterialAdapter extends RecyclerView.Adapter<AllMaterialAdapter.
             }
         } else if (list.get(position).getType() == 1) {
             // Type 1 picks its labels from which of link and description are non-empty. The three
-            // checks exclude each other, and when both are empty none of them changes the row.
+            // checks exclude each other; a row with neither shows as highlights.
             if (!list.get(position).getLink().equals("") && !list.get(position).getDescription().equals("")) {
                 holder.tvCategory.setText("Highlights");
                 holder.tvContent2.setText("Doc(" + list.get(position).getPages() + " Pages)");
+                holder.tvContent2.setVisibility(View.VISIBLE);
+                holder.view2.setVisibility(View.VISIBLE);
                 holder.tvContent3.setVisibility(View.GONE);
                 holder.view3.setVisibility(View.GONE);
 
@@ -82,7 +84,7 @@ public class AllMaterialAdapter extends RecyclerView.Adapter<AllMaterialAdapter.
                 holder.view2.setVisibility(View.GONE);
             }
 
-            if (list.get(position).getLink().equals("") && !list.get(position).getDescription().equals("")) {
+            if (list.get(position).getLink().equals("")) {
                 holder.tvCategory.setText("Highlights");
                 holder.tvContent2.setVisibility(View.GONE);
                 holder.tvContent3.setVisibility(View.GONE);
@@ -93,6 +95,10 @@ public class AllMaterialAdapter extends RecyclerView.Adapter<AllMaterialAdapter.
         } else if (list.get(position).getType() == 2) {
             holder.tvCategory.setText("Test");
             holder.tvContent2.setText(list.get(position).getNoOfQue() + "Ques");
+            holder.tvContent2.setVisibility(View.VISIBLE);
+            holder.tvContent3.setVisibility(View.VISIBLE);
+            holder.view2.setVisibility(View.VISIBLE);
+            holder.view3.setVisibility(View.VISIBLE);
             //date
             SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             try {

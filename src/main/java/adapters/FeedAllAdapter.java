@@ -131,6 +131,8 @@ public class FeedAllAdapter extends RecyclerView.Adapter<FeedAllAdapter.MyViewHo
             d2 = simpleDateFormat.parse(list.get(position).getCreateDate());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvDate.setText("");
+            return;
         }
 
         //in milliseconds
@@ -290,7 +292,7 @@ public class FeedAllAdapter extends RecyclerView.Adapter<FeedAllAdapter.MyViewHo
                                     JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
 
                                     JSONObject object = null;
-                                    object = jsonArray.optJSONObject(0);
+                                    object = jsonArray.getJSONObject(0);
 
                                     String status = object.optString("status");
 
@@ -370,7 +372,7 @@ public class FeedAllAdapter extends RecyclerView.Adapter<FeedAllAdapter.MyViewHo
 
                         JSONObject object = null;
 
-                        object = jsonArray.optJSONObject(0);
+                        object = jsonArray.getJSONObject(0);
 
                         String status = object.optString("status");
 

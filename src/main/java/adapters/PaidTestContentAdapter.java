@@ -42,8 +42,8 @@ public class PaidTestContentAdapter extends RecyclerView.Adapter<PaidTestContent
 
         holder.txtNo.setText((position + 1) + "");
 
-        // Other attempt or correct values set no colour, so a recycled cell keeps the colours from
-        // its previous item.
+        // An unattempted question gets the plain cell colours. Correct values other than 0 or 1 set
+        // no colour, so such a recycled cell keeps the colours from its previous item.
         if(list.get(position).getAttempt() == 1)
         {
             if(list.get(position).getCorrect() == 1)
@@ -61,6 +61,11 @@ public class PaidTestContentAdapter extends RecyclerView.Adapter<PaidTestContent
         {
             holder.txtNo.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
             holder.txtNo.setTextColor(context.getResources().getColor(R.color.textWhite));
+        }
+        else
+        {
+            holder.txtNo.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
+            holder.txtNo.setTextColor(context.getResources().getColor(R.color.textBlack));
         }
     }
 

@@ -110,6 +110,8 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
             d2 = format.parse(listQue.get(position).getCreateDate());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvTime.setText("");
+            return;
         }
 
         // Example: a diff of 90,061,000 ms gives minutes 1, hours 25 and days 1. Days is checked
@@ -196,7 +198,8 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
     }
 
     /**
-     * Sends a like toggle for this row and repaints only the holder's views from the reply.
+     * Sends a like toggle for this row, stores the reply in the row's model and repaints the
+     * holder's views.
      */
     private void getLiked(final int position, final MyViewHolder holder) {
 
@@ -216,7 +219,7 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
                 try {
                     // The reply must be a JSON array whose first object carries "status", a "data"
                     // object and "feed_comment_likes".
-                    json = new JSONArray(String.valueOf(response.body())).optJSONObject(0);
+                    json = new JSONArray(String.valueOf(response.body())).getJSONObject(0);
                     String result = json.optString("status");
                     JSONObject jsonObj = json.optJSONObject("data");
                     // getString throws if the count is missing, which skips every UI update below.
@@ -226,6 +229,8 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
                     // shown is the server's value.
                     if (result.equalsIgnoreCase("True")) {
                         String liked = jsonObj.optString("is_liked");
+                        listQue.get(position).setIsLiked(liked);
+                        listQue.get(position).setLikes(fed_comment_likes);
                         if (liked.equalsIgnoreCase("1")) {
                             holder.ivLike.setColorFilter(ContextCompat.getColor(context, R.color.colorBlue), android.graphics.PorterDuff.Mode.SRC_IN);
                             holder.tvLikes.setText("Likes (" + fed_comment_likes + ")");
@@ -265,7 +270,7 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     JSONObject json = null;
                     try {
-                        json = new JSONArray(String.valueOf(response.body())).optJSONObject(0);
+                        json = new JSONArray(String.valueOf(response.body())).getJSONObject(0);
                         String result = json.optString("status");
 
                         // The confirmation toast shows only for a "True" status; any other status

@@ -75,55 +75,58 @@ public class SavedCoursesAdapter extends RecyclerView.Adapter<SavedCoursesAdapte
             d2 = format.parse(list.get(position).getTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvTime.setText("");
         }
 
-        // Example: 3 h 20 min gives hours 3 and days 0, so this shows "3 hours ago". 8–14 days
-        // show "1 week ago", and anything over 28 "4 weeks ago".
-        long diff = d1.getTime() - d2.getTime();
-        long seconds = (diff / 1000) % 60;
-        long minutes = (diff / (60 * 1000)) % 60;
-        long hours = diff / (60 * 60 * 1000);
-        int days = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
-        if (days > 0) {
-            if (days ==1){
-                holder.tvTime.setText(days+" day ago");
-            } else if (days>28){
-                holder.tvTime.setText(4+" weeks ago");
-            } else if (days>21){
-                holder.tvTime.setText(3+" weeks ago");
-            } else if (days>14){
-                holder.tvTime.setText(2+" weeks ago");
-            } else if (days>7){
-                holder.tvTime.setText(1+" week ago");
-            } else {
-                holder.tvTime.setText(days + " days ago");
+        if (d2 != null) {
+            // Example: 3 h 20 min gives hours 3 and days 0, so this shows "3 hours ago". 8–14 days
+            // show "1 week ago", and anything over 28 "4 weeks ago".
+            long diff = d1.getTime() - d2.getTime();
+            long seconds = (diff / 1000) % 60;
+            long minutes = (diff / (60 * 1000)) % 60;
+            long hours = diff / (60 * 60 * 1000);
+            int days = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
+            if (days > 0) {
+                if (days ==1){
+                    holder.tvTime.setText(days+" day ago");
+                } else if (days>28){
+                    holder.tvTime.setText(4+" weeks ago");
+                } else if (days>21){
+                    holder.tvTime.setText(3+" weeks ago");
+                } else if (days>14){
+                    holder.tvTime.setText(2+" weeks ago");
+                } else if (days>7){
+                    holder.tvTime.setText(1+" week ago");
+                } else {
+                    holder.tvTime.setText(days + " days ago");
+                }
+
+            } else if (hours > 0) {
+                if (hours ==1){
+                    holder.tvTime.setText(hours+" hour ago");
+                } else {
+                    holder.tvTime.setText(hours + " hours ago");
+                }
+
+            } else if (minutes == 1) {
+                holder.tvTime.setText(minutes + " minute ago");
+            } else if (minutes > 1) {
+                holder.tvTime.setText(minutes + " minutes ago");
+            } else if (minutes < 1) {
+                holder.tvTime.setText("few seconds ago");
             }
 
-        } else if (hours > 0) {
-            if (hours ==1){
-                holder.tvTime.setText(hours+" hour ago");
-            } else {
-                holder.tvTime.setText(hours + " hours ago");
+            // At 31 days or more, the relative text is replaced by the plain yyyy-MM-dd date.
+            try {
+                SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
+                String timestamp = s1.format(d2);
+                int d = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
+                if (d > 30) {
+                    holder.tvTime.setText(timestamp);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-
-        } else if (minutes == 1) {
-            holder.tvTime.setText(minutes + " minute ago");
-        } else if (minutes > 1) {
-            holder.tvTime.setText(minutes + " minutes ago");
-        } else if (minutes < 1) {
-            holder.tvTime.setText("few seconds ago");
-        }
-
-        // At 31 days or more, the relative text is replaced by the plain yyyy-MM-dd date.
-        try {
-            SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-            String timestamp = s1.format(d2);
-            int d = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
-            if (d > 30) {
-                holder.tvTime.setText(timestamp);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         holder.tvView.setOnClickListener(new View.OnClickListener() {

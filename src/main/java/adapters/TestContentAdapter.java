@@ -44,11 +44,14 @@ public class TestContentAdapter extends RecyclerView.Adapter<TestContentAdapter.
         if (selectedId == position) {
             holder.txtNo.setBackgroundColor(context.getResources().getColor(R.color.textWhite));
             holder.txtNo.setTextColor(context.getResources().getColor(R.color.textBlack));
+        } else {
+            holder.txtNo.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
+            holder.txtNo.setTextColor(context.getResources().getColor(R.color.textBlack));
         }
 
         // This colouring runs after the highlight above. An attempted current question therefore
         // shows green or red, not the highlight. Correct values other than 0 or 1 leave the
-        // colours unchanged.
+        // colours set above.
         if (list.get(position).getAttempt() == 1) {
             if (list.get(position).getCorrect() == 1) {
                 holder.txtNo.setBackgroundColor(context.getResources().getColor(R.color.colorGreen));

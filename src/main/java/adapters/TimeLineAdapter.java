@@ -83,66 +83,69 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.MyView
             d2 = format.parse(list.get(position).getTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvTime.setText("");
         }
 
-        long diff = d1.getTime() - d2.getTime();
-        long l = diff/1000;
+        if (d2 != null) {
+            long diff = d1.getTime() - d2.getTime();
+            long l = diff/1000;
 
-        // Elapsed milliseconds are split into parts. For example, 5,400,000 ms (90 min) gives
-        // diffHours 1, diffMinutes 30 and diffSeconds 0. diffHours is total hours, not hours
-        // within a day.
-        long diffSeconds = l%60;
-        long diffMinutes = diff/(60*1000)%60;
-        long diffHours = diff/(60*60*1000);
-        // Whole days, truncated: 47 hours gives 1. The divisor 86,400,000 fits in an int.
-        int diffInDays = (int) ((d1.getTime() - d2.getTime())/ (1000 * 60 * 60 * 24));
+            // Elapsed milliseconds are split into parts. For example, 5,400,000 ms (90 min) gives
+            // diffHours 1, diffMinutes 30 and diffSeconds 0. diffHours is total hours, not hours
+            // within a day.
+            long diffSeconds = l%60;
+            long diffMinutes = diff/(60*1000)%60;
+            long diffHours = diff/(60*60*1000);
+            // Whole days, truncated: 47 hours gives 1. The divisor 86,400,000 fits in an int.
+            int diffInDays = (int) ((d1.getTime() - d2.getTime())/ (1000 * 60 * 60 * 24));
 
-        // Relative "time ago" label
-        if(diffInDays>0){
-            // Week buckets: 8–14 days show "1 week ago", 15–21 "2 weeks", 22–28 "3 weeks" and 29
-            // or more "4 weeks". 2–7 days show the plain count.
-            if(diffInDays==1){
-                holder.tvTime.setText(diffInDays+" day ago");
-            }else if(diffInDays>28){
-                holder.tvTime.setText("4 weeks ago");
-            }else if(diffInDays>21){
-                holder.tvTime.setText("3 weeks ago");
-            }else if(diffInDays>14){
-                holder.tvTime.setText("2 weeks ago");
-            }else if(diffInDays>7){
-                holder.tvTime.setText("1 week ago");
-            }else {
-                holder.tvTime.setText(diffInDays + " days ago");
+            // Relative "time ago" label
+            if(diffInDays>0){
+                // Week buckets: 8–14 days show "1 week ago", 15–21 "2 weeks", 22–28 "3 weeks" and 29
+                // or more "4 weeks". 2–7 days show the plain count.
+                if(diffInDays==1){
+                    holder.tvTime.setText(diffInDays+" day ago");
+                }else if(diffInDays>28){
+                    holder.tvTime.setText("4 weeks ago");
+                }else if(diffInDays>21){
+                    holder.tvTime.setText("3 weeks ago");
+                }else if(diffInDays>14){
+                    holder.tvTime.setText("2 weeks ago");
+                }else if(diffInDays>7){
+                    holder.tvTime.setText("1 week ago");
+                }else {
+                    holder.tvTime.setText(diffInDays + " days ago");
+                }
+            }else if(diffHours>0){
+                // Here diffHours is 1 to 23, since whole days are 0.
+                if(diffHours == 1){
+                    holder.tvTime.setText(diffHours+" hour ago");
+                }else {
+                    holder.tvTime.setText(diffHours+" hours ago");
+                }
+            }else if(diffMinutes == 1){
+                holder.tvTime.setText(diffMinutes+" minute ago");
+            }else if(diffMinutes>1){
+                holder.tvTime.setText(diffMinutes+" minutes ago");
+            }else if(diffMinutes<1){
+                // Covers anything under a minute, including a timestamp slightly ahead of the device
+                // clock, where the difference is negative.
+                holder.tvTime.setText("few seconds ago");
             }
-        }else if(diffHours>0){
-            // Here diffHours is 1 to 23, since whole days are 0.
-            if(diffHours == 1){
-                holder.tvTime.setText(diffHours+" hour ago");
-            }else {
-                holder.tvTime.setText(diffHours+" hours ago");
-            }
-        }else if(diffMinutes == 1){
-            holder.tvTime.setText(diffMinutes+" minute ago");
-        }else if(diffMinutes>1){
-            holder.tvTime.setText(diffMinutes+" minutes ago");
-        }else if(diffMinutes<1){
-            // Covers anything under a minute, including a timestamp slightly ahead of the device
-            // clock, where the difference is negative.
-            holder.tvTime.setText("few seconds ago");
-        }
-        // Older than 30 days: show the plain date instead
-        try {
-            SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-            String timestamp = s1.format(d2);
+            // Older than 30 days: show the plain date instead
+            try {
+                SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
+                String timestamp = s1.format(d2);
 
-            // Beyond 30 days the date replaces the label set above. Days 29 and 30 therefore still
-            // read "4 weeks ago", and 31 or more show yyyy-MM-dd.
-            diffInDays = (int) ((d1.getTime() - d2.getTime())/ (1000 * 60 * 60 * 24));
-            if (diffInDays>30){
-                holder.tvTime.setText(timestamp);
+                // Beyond 30 days the date replaces the label set above. Days 29 and 30 therefore still
+                // read "4 weeks ago", and 31 or more show yyyy-MM-dd.
+                diffInDays = (int) ((d1.getTime() - d2.getTime())/ (1000 * 60 * 60 * 24));
+                if (diffInDays>30){
+                    holder.tvTime.setText(timestamp);
+                }
+            } catch(Exception e) {
+                e.printStackTrace();
             }
-        } catch(Exception e) {
-            e.printStackTrace();
         }
 
         holder.tvView.setOnClickListener(new View.OnClickListener() {

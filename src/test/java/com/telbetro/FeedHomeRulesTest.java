@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -52,9 +54,12 @@ import adapters.CurrentAffairsAdapter;
 import adapters.FeedAllAdapter;
 import adapters.JobAdapter;
 import adapters.QuestionFeedAdapter;
+import adapters.SavedCoursesAdapter;
+import adapters.TimeLineAdapter;
 import models.FeedAllModel;
 import models.JobModel;
 import models.NotificationModel;
+import models.TimeLineModel;
 import utils.Config;
 import utils.DataBaseNotification;
 import utils.Pref;
@@ -155,7 +160,34 @@ public class FeedHomeRulesTest {
             waitFor(() -> ((TextView) answer.findViewById(R.id.tvQueFeedLike)).getText().toString().equals(want));
             assertEquals(new PorterDuffColorFilter(ContextCompat.getColor(q, tint[k]), PorterDuff.Mode.SRC_IN),
                     ((ImageView) answer.findViewById(R.id.ivQueFeedLike)).getColorFilter());
+            assertEquals(want, bound(rv.getAdapter(), rv, 0, R.id.tvQueFeedLike)); // as the row is bound again
         }
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, "bad"); // the server answers 401 with no body
+        answer.findViewById(R.id.llQueFeedLike).performClick();
+        answer.findViewById(R.id.llQueFeedReport).performClick();
+        TestBackend.settle();
+        assertEquals("Likes (0)", ((TextView) answer.findViewById(R.id.tvQueFeedLike)).getText().toString());
+    }
+
+    @Test
+    public void rowsWithAnUnreadableDateShowNoAge() {
+        FeedAllModel post = new FeedAllModel();
+        post.setCreateDate("");
+        post.setProfilePic("");
+        post.setIsLiked("0");
+        FeedAllAdapter feed = new FeedAllAdapter(new ArrayList<>(), app);
+        feed.addData(post);
+        TimeLineModel saved = new TimeLineModel();
+        saved.setTime("");
+        saved.setProfileImage("");
+        saved.setCategImage("");
+        List<TimeLineModel> one = Collections.singletonList(saved);
+        RecyclerView parent = new RecyclerView(app);
+        parent.setLayoutManager(new LinearLayoutManager(app));
+        assertEquals("", bound(feed, parent, 0, R.id.tvFeedQueTime));
+        assertEquals("", bound(new QuestionFeedAdapter(Collections.singletonList(post), app), parent, 0, R.id.tvTimeQueFeed));
+        assertEquals("", bound(new SavedCoursesAdapter(one, app), parent, 0, R.id.tvTimeSavedCourses2));
+        assertEquals("", bound(new TimeLineAdapter(one, app), parent, 0, R.id.tvTimeTL2));
     }
 
     @Test

@@ -24,6 +24,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -40,6 +42,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import adapters.AllMaterialAdapter;
+import adapters.PaidTestContentAdapter;
+import adapters.TestContentAdapter;
+import models.AllMaterialModel;
+import models.TestModel;
 
 /** Rules under the learning jobs: category grids, chapter gating and labels, tests, score card and solutions. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +159,36 @@ public class LearningRulesTest {
         await(() -> row(tests, 0) != null && row(highlights, 0) != null);
         assertEquals("Test|3Ques|00:10:00", labels(row(tests, 0)));
         assertEquals("Highlights", labels(row(highlights, 0)));
+
+        // A reused row shows only the labels of the item bound into it.
+        RecyclerView.ViewHolder reused = docs.getAdapter().createViewHolder(docs, 0);
+        docs.getAdapter().bindViewHolder(reused, 1);
+        docs.getAdapter().bindViewHolder(reused, 2);
+        assertEquals("Highlights|Doc(2 Pages)", labels(reused.itemView));
+        highlights.getAdapter().bindViewHolder(reused, 0);
+        tests.getAdapter().bindViewHolder(reused, 0);
+        assertEquals("Test|3Ques|00:10:00", labels(reused.itemView));
+        AllMaterialModel empty = new AllMaterialModel(); // neither a PDF nor a description
+        empty.setType(1);
+        empty.setLink("");
+        empty.setDescription("");
+        ((AllMaterialAdapter) docs.getAdapter()).addData(empty);
+        docs.getAdapter().bindViewHolder(reused, 3);
+        assertEquals("Highlights", labels(reused.itemView));
+    }
+
+    @Test
+    public void reusedNumberCellsDropTheColoursOfTheirLastQuestion() {
+        TestModel right = new TestModel(), open = new TestModel();
+        right.setAttempt(1);
+        right.setCorrect(1);
+        List<TestModel> list = Arrays.asList(right, open);
+        for (RecyclerView.Adapter a : new RecyclerView.Adapter[]{new TestContentAdapter(ctx, list, 5), new PaidTestContentAdapter(ctx, list, 5)}) {
+            RecyclerView.ViewHolder cell = a.createViewHolder(new FrameLayout(ctx), 0);
+            a.bindViewHolder(cell, 0);
+            a.bindViewHolder(cell, 1);
+            assertEquals(color(R.color.colorGray), ((ColorDrawable) ((ViewGroup) cell.itemView).getChildAt(0).getBackground()).getColor());
+        }
     }
 
     @Test
