@@ -95,6 +95,7 @@ public final class TestBackend {
 
     /** Lets the calls still in flight deliver their replies now, so that none lands in the next test. */
     public static void settle() {
+        server(); // a test that made no call must not point the client at the default server
         okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ApiClient.getClient().callFactory();
         waitFor(() -> client.dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
