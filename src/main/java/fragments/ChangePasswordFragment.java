@@ -97,10 +97,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         changeCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // A reply after the user left the screen has no activity or fragment manager.
+                if (!isAdded()) return;
                 try {
                     // The body is turned into text and parsed as a JSON array. Its first object
                     // carries "status" and "message". A body that is not an array throws
-                    // JSONException and ends up in the catch below.
+                    // JSONException and ends up in the catch below, which ends as a failure does.
                     JSONObject obj = new JSONArray(""+response.body()).optJSONObject(0);
                     String status = obj.optString("status");
                     String message = obj.optString("message");
@@ -113,11 +115,13 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     progress.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded()) return;
                 progress.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Please Try agin later", Toast.LENGTH_LONG).show();
             }

@@ -106,8 +106,8 @@ public class CurrentAffairsFragment extends Fragment {
                 Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
 
-            // Each scroll event can start a request for another page, while the last response's
-            // total_pages differs from currentPage.
+            // A scroll that shows the last row asks for the next page, while no request is in
+            // flight and the last response's total_pages is above currentPage.
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -117,7 +117,7 @@ public class CurrentAffairsFragment extends Fragment {
                     int totalItemCount= layoutManager.getItemCount();
                     int lastItem= layoutManager.findLastVisibleItemPosition();
 
-                    if(currentPage!=total_pages && totalItemCount!=lastItem){
+                    if(progressBar.getVisibility()!=View.VISIBLE && currentPage<total_pages && totalItemCount==lastItem+1){
                         // currentPage is raised before the call, so the next qualifying scroll
                         // asks for the page after this one.
                         currentPage=currentPage+1;

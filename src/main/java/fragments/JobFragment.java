@@ -111,11 +111,11 @@ public class JobFragment extends Fragment {
                     layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    // total_pages is 0 until the first response arrives. Each scroll event while
-                    // currentPage differs from it requests the next page, unless the last visible
-                    // position equals the item count.
-                    if (currentPage != total_pages) {
-                        if (totalItemCount == lastVisibleItem) {
+                    // total_pages is 0 until the first response arrives. A scroll that shows the
+                    // last row requests the next page while currentPage is below total_pages and
+                    // no request is in flight.
+                    if (progress.getVisibility() != View.VISIBLE && currentPage < total_pages) {
+                        if (totalItemCount != lastVisibleItem + 1) {
 
                         } else {
                             currentPage = currentPage + 1;

@@ -92,10 +92,10 @@ public class SavedJobsFragment extends Fragment {
                     layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    // lastVisibleItem is an index, at most totalItemCount - 1, so the second test
-                    // always holds. The next page is requested on every scroll callback until k
-                    // equals total_pages.
-                    if (k != total_pages && (totalItemCount != lastVisibleItem)) {
+                    // lastVisibleItem is an index, at most totalItemCount - 1. The next page is
+                    // requested when the last row shows, while k is below total_pages and no
+                    // request is in flight.
+                    if (progressBar.getVisibility() != View.VISIBLE && k < total_pages && (totalItemCount == lastVisibleItem + 1)) {
                         k = k + 1;
                         getAllJob(k, j);
                     }

@@ -118,13 +118,17 @@ public class TimeLineFragment extends Fragment {
                             JSONObject dataCount = data.optJSONObject(i);
                             String createdDate = dataCount.optString("createdDate");
                             JSONArray user_details = dataCount.optJSONArray("user_details");
-                            // Name and photo come from the first user_details entry only.
-                            JSONObject user_detailsCount = user_details.optJSONObject(0);
+                            // Name and photo come from the first user_details entry only; with none
+                            // they stay empty.
+                            JSONObject user_detailsCount = user_details == null || user_details.optJSONObject(0) == null ? new JSONObject() : user_details.optJSONObject(0);
                             String first_name = user_detailsCount.optString("first_name");
                             String last_name = user_detailsCount.optString("last_name");
                             String photo = user_detailsCount.optString("photo");
                             // Category parsing has its own catch, so a missing category array or
-                            // counts object does not stop the entry from being added.
+                            // counts object does not stop the entry from being added. The fields
+                            // are emptied first, so such an entry keeps none of the previous one's.
+                            categoryId = 0;
+                            categoryName = categoryImage = categoryVideosCount = categoryNotesCount = categoryTestCount = "";
                             try {
                                 JSONArray category = dataCount.optJSONArray("category");
                                 JSONObject categoryCount = category.optJSONObject(0);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fragments.ChangePasswordFragment;
+import utils.Config;
 import utils.Pref;
 
 /** Checks and refusals under sign-in, sign-up, OTP, forgot/reset and change password. */
@@ -182,6 +183,31 @@ public class AccountRulesTest {
         waitFor(() -> "Old password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ChangePasswordFragment);
         assertTrue(signsIn(phone, "secret1"));
+    }
+
+    @Test
+    public void withABadTokenTabsShowAndChangePasswordSaysTryAgainEvenWhenLeftBeforeTheReply() throws Exception {
+        TestBackend.signInNewUser(app);
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, "bad");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (int tab : new int[]{R.id.llFeed, R.id.llJob, R.id.llCA, R.id.llProfile}) {
+            home.findViewById(tab).performClick();
+            TestBackend.settle();
+        }
+        ListView drawer = home.findViewById(R.id.lvNavItems);
+        drawer.performItemClick(drawer.getAdapter().getView(7, null, drawer), 7, 7);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ChangePasswordFragment);
+        View screen = home.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        type(screen.findViewById(R.id.etOldPasswordChange), "secret1");
+        type(screen.findViewById(R.id.etNewPasswordChange), "newpass1");
+        type(screen.findViewById(R.id.etConfirmPasswordChange), "newpass1");
+        screen.findViewById(R.id.btnChangePassword).performClick();
+        waitFor(() -> "Please Try agin later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+
+        screen.findViewById(R.id.btnChangePassword).performClick();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        TestBackend.settle(); // the reply reaches a screen no longer shown
     }
 
     private static boolean signsIn(String phone, String password) throws Exception {

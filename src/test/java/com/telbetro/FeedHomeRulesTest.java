@@ -202,7 +202,7 @@ public class FeedHomeRulesTest {
     }
 
     @Test
-    public void jobAndNewsTabsStopPagingAtTheLastPageAndShowOrHideRowDates() throws Exception {
+    public void jobAndNewsTabsPageAtTheLastRowStopAtTheLastPageAndShowOrHideRowDates() throws Exception {
         TestBackend.signInNewUser(app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         int[][] tabs = {{R.id.llJob, R.id.rvJob, R.id.tvNHJ}, {R.id.llCA, R.id.rvCA, R.id.tvNHCA}};
@@ -210,6 +210,10 @@ public class FeedHomeRulesTest {
             home.findViewById(tab[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView rv = home.findViewById(tab[1]);
+            waitFor(() -> rv.getAdapter().getItemCount() == 7);
+            TestBackend.settle();
+            assertEquals(7, rv.getAdapter().getItemCount()); // page 2 waits for the last row to show
+            rv.scrollToPosition(6);
             waitFor(() -> rv.getAdapter().getItemCount() == 8);
             for (int k = 0; k < 5; k++) {
                 rv.scrollBy(0, 40);

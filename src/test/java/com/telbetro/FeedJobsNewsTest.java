@@ -142,6 +142,8 @@ public class FeedJobsNewsTest {
     public void jobTabPagesIntoDetailWithBookmarkLinkAndShare() throws Exception {
         HomeActivity home = tab(R.id.llJob);
         RecyclerView rv = home.findViewById(R.id.rvJob);
+        waitFor(() -> rv.getAdapter().getItemCount() == 7);
+        rv.scrollToPosition(6);
         waitFor(() -> rv.getAdapter().getItemCount() == 8);
         assertEquals("Primary Teacher", text(row(rv, 0), R.id.txtPostTitle));
         assertEquals("Primary school teacher posts.", text(row(rv, 0), R.id.txtJobDesc));
@@ -197,6 +199,8 @@ public class FeedJobsNewsTest {
     public void newsTabPagesIntoDetail() throws Exception {
         HomeActivity home = tab(R.id.llCA);
         RecyclerView rv = home.findViewById(R.id.rvCA);
+        waitFor(() -> rv.getAdapter().getItemCount() == 7);
+        rv.scrollToPosition(6);
         waitFor(() -> rv.getAdapter().getItemCount() == 8);
         assertEquals("Online Admit Cards", text(row(rv, 0), R.id.txtPostTitleCA));
         assertEquals("04 Apr 2019", text(row(rv, 0), R.id.tvLSDCA));

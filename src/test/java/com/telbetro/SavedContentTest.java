@@ -63,6 +63,21 @@ public class SavedContentTest {
     }
 
     @Test
+    public void savedJobsAskForTheNextPageOnlyWhenTheLastRowShows() throws Exception {
+        for (int id = 1; id <= 11; id++) {
+            TestBackend.api().getJobBookMark(token, uid, id).execute();
+        }
+        MySavedContent msc = open(MySavedContent.class, drawer(home(), 1));
+        ((ViewPager) msc.findViewById(R.id.view_pager_msc)).setCurrentItem(2);
+        RecyclerView jobs = msc.findViewById(R.id.rvSavedJob);
+        TestBackend.waitFor(() -> jobs.getAdapter().getItemCount() == 10);
+        TestBackend.settle();
+        assertEquals(10, jobs.getAdapter().getItemCount());
+        jobs.scrollToPosition(9);
+        TestBackend.waitFor(() -> jobs.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
     public void ratedCategoriesOpenFromSavedContent() throws Exception {
         TestBackend.api().addRating(token, 4, uid, "4", "Clear notes", 1).execute();
 
