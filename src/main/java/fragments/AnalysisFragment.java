@@ -40,8 +40,8 @@ import utils.Utils;
 public class AnalysisFragment extends Fragment {
     View view;
     /**
-     * The click handlers need the pager given here. When the no-arg constructor is used, viewPager
-     * stays null.
+     * The click handlers need the pager given here. When the no-arg constructor is used,
+     * onCreateView takes the pager that holds this page.
      */
     @SuppressLint("ValidFragment")
     public AnalysisFragment(ViewPager viewPager) {
@@ -63,6 +63,9 @@ public class AnalysisFragment extends Fragment {
         // cached view without fetching again.
         if (view == null) {
             view = inflater.inflate(R.layout.analysis_fragment, null);
+            if (viewPager == null) {
+                viewPager = (ViewPager) container;
+            }
             progressBar = (FrameLayout) view.findViewById(R.id.frame_analysis);
             tvCourse = (TextView) view.findViewById(R.id.tvCoursesAnalyis);
             tvFeed = (TextView) view.findViewById(R.id.tvQtnsAnalyis);
@@ -104,9 +107,9 @@ public class AnalysisFragment extends Fragment {
                     // The body is expected to be a JSON array. Only its first element is read, for
                     // "status" and "data".
                     JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
-                    JSONObject jsonObject = jsonArray.optJSONObject(0);
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String status = jsonObject.optString("status");
-                    JSONObject jsonObjData=  jsonObject.optJSONObject("data");
+                    JSONObject jsonObjData=  jsonObject.getJSONObject("data");
                     // optString returns an empty string for a missing key, so that count shows
                     // blank.
                     tests=jsonObjData.optString("tests");

@@ -41,7 +41,8 @@ public class AnalysisMSCFragment extends Fragment {
     }
 
     /**
-     * The click handlers need this pager. The no-arg constructor leaves viewPager null.
+     * The click handlers need this pager. After the no-arg constructor, onCreateView takes the
+     * pager that holds this page.
      */
     @SuppressLint("ValidFragment")
     public AnalysisMSCFragment(ViewPager viewPager) {
@@ -60,6 +61,9 @@ public class AnalysisMSCFragment extends Fragment {
         // Inflating and fetching happen once per instance. Later calls return the cached view.
         if (view == null) {
             view = inflater.inflate(R.layout.analysis_msc_fragment, null);
+            if (viewPager == null) {
+                viewPager = (ViewPager) container;
+            }
             progressBar = (FrameLayout) view.findViewById(R.id.frame_analysisMSC);
             tvCourse = (TextView) view.findViewById(R.id.tvCoursesAnalyisMSC);
             tvJobs = (TextView) view.findViewById(R.id.tvJobsAnalyisMSC);
@@ -95,9 +99,9 @@ public class AnalysisMSCFragment extends Fragment {
                 try {
                     // Only the first element of the response array is read.
                     JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
-                    JSONObject jsonObject = jsonArray.optJSONObject(0);
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String status = jsonObject.optString("status");
-                    JSONObject jsonObjData = jsonObject.optJSONObject("data");
+                    JSONObject jsonObjData = jsonObject.getJSONObject("data");
                     // A missing key yields an empty string, shown as a blank count.
                     categories = jsonObjData.optString("categories");
                     jobs = jsonObjData.optString("jobs");

@@ -134,7 +134,7 @@ public class CourseListFragment extends Fragment {
                                 courseModel.setShort_desc(shortDesc);
                                 Config.courseAllList.add(courseModel);
                                 adapter.addData(courseModel);
-                                adapter.notifyItemInserted(i);
+                                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                             }
                         }
                     } else {

@@ -69,20 +69,24 @@ public class DocumentsFragment extends Fragment {
 
     /**
      * The framework needs a no-argument constructor to re-create the fragment. Created this way,
-     * chapterID is 0 and cTitle is null.
+     * chapterID and cTitle come back from the arguments in onCreateView.
      */
     public DocumentsFragment() {
 
     }
 
     /**
-     * The chapter id and title are kept only in fields, not in an arguments Bundle. ValidFragment
+     * The chapter id and title are kept in fields and in the arguments Bundle. ValidFragment
      * is suppressed so this constructor is allowed.
      */
     @SuppressLint("ValidFragment")
     public DocumentsFragment(int chapterId, String cTitle) {
         this.chapterID= chapterId;
         this.cTitle= cTitle;
+        Bundle args= new Bundle();
+        args.putInt("chapterID", chapterId);
+        args.putString("cTitle", cTitle);
+        setArguments(args);
     }
 
     @Nullable
@@ -93,6 +97,10 @@ public class DocumentsFragment extends Fragment {
         // already loaded.
         if(view==null){
             view= inflater.inflate(R.layout.documents_fragment,null);
+            if(getArguments()!=null){
+                chapterID= getArguments().getInt("chapterID");
+                cTitle= getArguments().getString("cTitle");
+            }
 
             recyclerView= (RecyclerView) view.findViewById(R.id.rvDocs);
             progressBar= (FrameLayout) view.findViewById(R.id.pbDocs);
@@ -254,7 +262,7 @@ public class DocumentsFragment extends Fragment {
                     JSONObject jsonObjectRes= jsonArrayRes.getJSONObject(0);
 
                     if(jsonObjectRes.getString("status").equalsIgnoreCase("True")){
-                        JSONObject jsonObjectData= jsonObjectRes.optJSONObject("data");
+                        JSONObject jsonObjectData= jsonObjectRes.getJSONObject("data");
                         JSONArray jsonArrayMaterial= jsonObjectData.optJSONArray("material");
 
                         for (int i=0; i<jsonArrayMaterial.length(); i++){
@@ -293,7 +301,7 @@ public class DocumentsFragment extends Fragment {
                                 // The model is given both to the shared list and to the adapter's
                                 // addData.
                                 adapter.addData(model);
-                                adapter.notifyItemInserted(i);
+                                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                             }
                         }
                     }else {
@@ -339,7 +347,7 @@ public class DocumentsFragment extends Fragment {
                     JSONObject jsonObjectRes= jsonArrayRes.getJSONObject(0);
 
                     if(jsonObjectRes.getString("status").equalsIgnoreCase("True")){
-                        JSONObject jsonObjectData= jsonObjectRes.optJSONObject("data");
+                        JSONObject jsonObjectData= jsonObjectRes.getJSONObject("data");
                         JSONArray jsonArrayMaterial= jsonObjectData.optJSONArray("material");
 
                         for (int i=0; i<jsonArrayMaterial.length(); i++){
@@ -378,7 +386,7 @@ public class DocumentsFragment extends Fragment {
                                 }
 
                                 adapter.addData(model);
-                                adapter.notifyItemInserted(i);
+                                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                             }
                         }
                     }else {

@@ -64,13 +64,17 @@ public class HighlightsFragment extends Fragment {
     }
 
     /**
-     * The values go through fields instead of a Bundle, so a fragment the system recreates through
-     * the empty constructor has chapterID 0 and cTitle null.
+     * The values go through fields and a Bundle, so a fragment the system recreates through the
+     * empty constructor reads chapterID and cTitle back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public HighlightsFragment(int chapterID, String cTitle) {
         this.chapterID = chapterID;
         this.cTitle = cTitle;
+        Bundle args = new Bundle();
+        args.putInt("chapterID", chapterID);
+        args.putString("cTitle", cTitle);
+        setArguments(args);
     }
 
     @Nullable
@@ -80,6 +84,10 @@ public class HighlightsFragment extends Fragment {
         // Inflated only once; later calls return the kept view without a second request.
         if (view == null) {
             view = inflater.inflate(R.layout.highlights_fragment, null);
+            if (getArguments() != null) {
+                chapterID = getArguments().getInt("chapterID");
+                cTitle = getArguments().getString("cTitle");
+            }
 
             progressBar = (FrameLayout) view.findViewById(R.id.pbHighlights);
             recyclerView = (RecyclerView) view.findViewById(R.id.rvHighlights);
@@ -143,11 +151,11 @@ public class HighlightsFragment extends Fragment {
                     // A JSON array is expected whose first object holds status and data.
                     JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
 
-                    JSONObject count = jsonArray.optJSONObject(0);
+                    JSONObject count = jsonArray.getJSONObject(0);
                     if (count.optString("status").equalsIgnoreCase("True")) {
 
                         // Here data is an object, and the rows sit in its "material" array.
-                        JSONObject data = count.optJSONObject("data");
+                        JSONObject data = count.getJSONObject("data");
                         JSONArray countarray = data.optJSONArray("material");
 
                         for (int i = 0; i < countarray.length(); i++) {
@@ -183,7 +191,7 @@ public class HighlightsFragment extends Fragment {
                                     tvNothing.setVisibility(View.GONE);
                                 }
                                 adapter.addData(list);
-                                adapter.notifyItemInserted(i);
+                                adapter.notifyItemInserted(adapter.getItemCount() - 1);
 
                             }
 

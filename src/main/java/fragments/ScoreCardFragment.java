@@ -74,8 +74,12 @@ public class ScoreCardFragment extends Fragment {
             rlRank=(RelativeLayout)view.findViewById(R.id.rlScrCrd3);
             tvRankSC=(TextView)view.findViewById(R.id.tvRankSC);
 
-            // resultId is set only by the one-argument constructor. Built through the no-argument
-            // constructor, or recreated by the system, it stays 0, and 0 is what gets requested.
+            // resultId is set by the one-argument constructor, and read back from the arguments
+            // when the system recreates the fragment. Built through the no-argument constructor
+            // alone, it stays 0, and 0 is what gets requested.
+            if (getArguments()!=null){
+                resultId=getArguments().getInt("resultId");
+            }
             Log.d("SC>>>>>>>>>",""+resultId);
             if (Utils.isInternetAvailable(getActivity())) {
                 getScoreCard(resultId);
@@ -98,11 +102,14 @@ public class ScoreCardFragment extends Fragment {
 
 
     /**
-     * The argument lives only in this field and is not put in a Bundle.
+     * The argument lives in this field and in the arguments Bundle.
      */
     @SuppressLint("ValidFragment")
     public ScoreCardFragment(int resultId){
         this.resultId=resultId;
+        Bundle args=new Bundle();
+        args.putInt("resultId",resultId);
+        setArguments(args);
     }
     public ScoreCardFragment(){
 
@@ -137,12 +144,12 @@ public class ScoreCardFragment extends Fragment {
                 // the line that hides the overlay.
                 try {
                     JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
-                    JSONObject count=jsonArray.optJSONObject(0);
+                    JSONObject count=jsonArray.getJSONObject(0);
                     String status=count.optString("status");
                     // status is compared as text, ignoring case. Any other value leaves every view
                     // as laid out.
                     if (status.equalsIgnoreCase("True")){
-                        JSONArray dataArray=count.optJSONArray("data");
+                        JSONArray dataArray=count.getJSONArray("data");
                         JSONObject dataCount=dataArray.optJSONObject(0);
                         int id=dataCount.optInt("id");
                         // Kept in a field so a later tap on the rank row can pass it to the
@@ -174,8 +181,8 @@ public class ScoreCardFragment extends Fragment {
                         JSONObject user_detailsCount= userDetailsArray.optJSONObject(0);
                         String photo=user_detailsCount.optString("photo");
                         // Spaces in the file name become %20 before being appended to the URL. The
-                        // placeholder shows while the image loads.
-                        Glide.with(getActivity()).load("http://media.example/profileImages/"+photo.replace(" ","%20"))
+                        // placeholder shows while the image loads. Nothing loads once the screen is left.
+                        if (getActivity()!=null) Glide.with(getActivity()).load("http://media.example/profileImages/"+photo.replace(" ","%20"))
                                 .apply(new RequestOptions().placeholder(R.mipmap.no_image)).into(imageView);
 
                         tvTotalScore.setText(Utils.decimalFormater(obtain_marks)+"/"+Utils.decimalFormater(total_score));
@@ -279,10 +286,10 @@ public class ScoreCardFragment extends Fragment {
                 Log.d("LB RESPONSE>>>>>",""+response.body());
                 try {
                     JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
-                    JSONObject count=jsonArray.optJSONObject(0);
+                    JSONObject count=jsonArray.getJSONObject(0);
                     String status=count.optString("status");
                     if (status.equalsIgnoreCase("True")){
-                        JSONArray dataArray=count.optJSONArray("data");
+                        JSONArray dataArray=count.getJSONArray("data");
                         // Rows are appended in server order. The rank shown comes from each row's
                         // rank field, not its position.
                         for (int i = 0; i < dataArray.length(); i++) {

@@ -52,6 +52,9 @@ public class SolutionsFragment extends Fragment {
         // so the list is not loaded twice.
         if (view==null){
             view=inflater.inflate(R.layout.solutions_fragment,null);
+            if (getArguments()!=null){
+                resultId=getArguments().getInt("resultId");
+            }
             Log.d("SO>>>>>>>>>",""+resultId);
             recyclerView=(RecyclerView)view.findViewById(R.id.rvSol);
             progressBar=(FrameLayout)view.findViewById(R.id.frame_Sol);
@@ -81,13 +84,17 @@ public class SolutionsFragment extends Fragment {
     FrameLayout progressBar;
 
     /**
-     * Set only by the one-argument constructor. It is 0 for a fragment built through the
-     * no-argument one, and 0 is then requested.
+     * Set by the one-argument constructor, which also keeps it in the arguments for a fragment
+     * the system recreates. It is 0 for a fragment built through the no-argument one alone, and 0
+     * is then requested.
      */
     int resultId;
     @SuppressLint("ValidFragment")
     public SolutionsFragment(int resultId){
         this.resultId=resultId;
+        Bundle args=new Bundle();
+        args.putInt("resultId",resultId);
+        setArguments(args);
     }
     public SolutionsFragment(){
 
@@ -110,10 +117,10 @@ public class SolutionsFragment extends Fragment {
                 Log.d("Sol RESPONSE>>>>>>",""+response.body());
                 try {
                     JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
-                    JSONObject count=jsonArray.optJSONObject(0);
+                    JSONObject count=jsonArray.getJSONObject(0);
                     String status=count.optString("status");
                     if (status.equalsIgnoreCase("True")){
-                        JSONArray dataArray=count.optJSONArray("data");
+                        JSONArray dataArray=count.getJSONArray("data");
                         JSONObject dataCount=dataArray.optJSONObject(0);
                         // Read once from the first data item and copied onto every row.
                         String test_type=dataCount.optString("test_type");

@@ -54,6 +54,10 @@ public class TestsFragment extends Fragment {
         // Builds, wires and fetches only on the first call; later calls return the kept view.
         if (view==null){
             view=inflater.inflate(R.layout.tests_fragment,null);
+            if (getArguments()!=null){
+                chapterID=getArguments().getInt("chapterID");
+                cTitle=getArguments().getString("cTitle");
+            }
             progressBar=(FrameLayout)view.findViewById(R.id.pbTests);
             recyclerView=(RecyclerView)view.findViewById(R.id.rvTests);
             tvNothing=(TextView)view.findViewById(R.id.tvNTATF);
@@ -106,13 +110,17 @@ public class TestsFragment extends Fragment {
 
     String cTitle;
     /**
-     * chapterID and cTitle live only in these fields. A fragment built through the no-argument
-     * constructor requests chapter 0 and passes a null title.
+     * chapterID and cTitle live in these fields and in the arguments, from which a fragment the
+     * system recreates through the no-argument constructor reads them in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public TestsFragment(int chapterID,String cTitle){
         this.chapterID=chapterID;
         this.cTitle=cTitle;
+        Bundle args=new Bundle();
+        args.putInt("chapterID",chapterID);
+        args.putString("cTitle",cTitle);
+        setArguments(args);
     }
     public TestsFragment(){
 
@@ -136,10 +144,10 @@ public class TestsFragment extends Fragment {
                 Log.d("TESTS RESPONSE>>>>",""+response.body());
                 try {
                     JSONArray jsonArray=new JSONArray(String.valueOf(response.body()));
-                    JSONObject count=jsonArray.optJSONObject(0);
+                    JSONObject count=jsonArray.getJSONObject(0);
                     String status=count.optString("status");
                     if (status.equalsIgnoreCase("True")){
-                        JSONArray dataArray=count.optJSONArray("data");
+                        JSONArray dataArray=count.getJSONArray("data");
 
                         for (int i = 0; i < dataArray.length(); i++) {
 

@@ -65,20 +65,24 @@ public class VideosFragment extends Fragment {
 
     /**
      * The framework needs a no-argument constructor to recreate the fragment. When it is used,
-     * chapterID is 0 and cTitle is null.
+     * chapterID and cTitle come back from the arguments in onCreateView.
      */
     public VideosFragment() {
 
     }
 
     /**
-     * Arguments live only in fields, not in a Bundle, so they are not restored when the system
-     * recreates the fragment with the empty constructor.
+     * Arguments live in fields and in a Bundle, so they are restored when the system recreates
+     * the fragment with the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public VideosFragment(int chapterID, String cTitle) {
         this.chapterID = chapterID;
         this.cTitle = cTitle;
+        Bundle args = new Bundle();
+        args.putInt("chapterID", chapterID);
+        args.putString("cTitle", cTitle);
+        setArguments(args);
     }
 
 
@@ -105,6 +109,10 @@ public class VideosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.videos_fragment, null);
+            if (getArguments() != null) {
+                chapterID = getArguments().getInt("chapterID");
+                cTitle = getArguments().getString("cTitle");
+            }
             progressBar = view.findViewById(R.id.pbVideos);
             recyclerView = view.findViewById(R.id.rvVideos);
             tvNothing = view.findViewById(R.id.tvNVAVF);
@@ -159,7 +167,7 @@ public class VideosFragment extends Fragment {
                         // Cleared only on a "True" status, so a failed status keeps earlier items
                         // on screen behind the empty-state text.
                         listVideos.clear();
-                        JSONArray material = count.optJSONObject("data").optJSONArray("material");
+                        JSONArray material = count.getJSONObject("data").optJSONArray("material");
                         for (int i = 0; i < material.length(); i++) {
                             JSONObject materialCount = material.getJSONObject(i);
                             int id = materialCount.optInt("id");
@@ -191,7 +199,7 @@ public class VideosFragment extends Fragment {
                                             tvNothing.setVisibility(View.GONE);
                                         }
                                         adapter.addData(model);
-                                        adapter.notifyItemInserted(i);
+                                        adapter.notifyItemInserted(adapter.getItemCount() - 1);
                                     } catch (Exception e) {
                                     }
 

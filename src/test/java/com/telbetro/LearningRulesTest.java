@@ -36,10 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import utils.Config;
+import utils.Pref;
 
 /** Rules under the learning jobs: category grids, chapter gating and labels, tests, score card and solutions. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +244,44 @@ public class LearningRulesTest {
         rate.findViewById(R.id.dbtnSubmitCC).performClick();
         assertEquals("Rating should not be Zero", ShadowToast.getTextOfLatestToast());
         assertTrue(rate.isShowing());
+    }
+
+    @Test
+    public void chapterTabsRecreatedByTheSystemKeepTheirChapter() {
+        ActivityController<ChapterActivity> c = Robolectric.buildActivity(ChapterActivity.class, new Intent(ctx, ChapterActivity.class)
+                .putExtra("ChapterId", 1).putExtra("chapterNo", 1).putExtra("chapterTitle", "Number System")).setup();
+        ((ViewPager) c.get().findViewById(R.id.view_pager)).setCurrentItem(3);
+        TestBackend.settle();
+        ChapterActivity a = c.recreate().get(); // every tab comes back through its no-argument constructor
+        RecyclerView highlights = a.findViewById(R.id.rvHighlights);
+        await(() -> texts(highlights).contains("Key Formulas") && texts(a.findViewById(R.id.rvTests)).contains("Number System Quiz"));
+        tapRow(highlights, 0);
+        assertEquals("Chapter 1 - Number System", next(a, DocumentsActivity.class).getStringExtra("docTitle"));
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        await(() -> texts(a.findViewById(R.id.rvVideos)).contains("Number System Basics") && texts(a.findViewById(R.id.rvDocs)).contains("Divisibility Rules"));
+    }
+
+    @Test
+    public void scoreCardRecreatedByTheSystemKeepsItsResultAndTheLeftScreenTakesNoReply() {
+        TestActivity t = startTest(1, "");
+        page((ViewPager) t.findViewById(R.id.view_pager), 1, R.id.txtQuestionNo).findViewById(R.id.txtOptB).performClick();
+        t.findViewById(R.id.txtSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dbtnSubmit2).performClick();
+        Intent in = LearningJobsTest.awaitNext(t, ScoreSolutionsActivity.class);
+        synchronized (TestBackend.server()) { // the replies wait until the screen is left
+            Robolectric.buildActivity(ScoreSolutionsActivity.class, in).setup().pause().stop().destroy();
+        }
+        TestBackend.settle();
+        ScoreSolutionsActivity s = Robolectric.buildActivity(ScoreSolutionsActivity.class, in).setup().recreate().get();
+        await(() -> text(s, R.id.scoreScrCrd).equals("1/4"));
+        solutions(s, 3);
+    }
+
+    @Test
+    public void chapterTabsWithABadTokenHideTheirOverlays() {
+        Pref.setStringValue(ctx, Config.PREF_ACCESS_TOKEN, "bad");
+        ChapterActivity a = Robolectric.buildActivity(ChapterActivity.class, new Intent(ctx, ChapterActivity.class).putExtra("ChapterId", 1)).setup().get();
+        await(() -> a.findViewById(R.id.pbVideos).getVisibility() == View.GONE && a.findViewById(R.id.pbDocs).getVisibility() == View.GONE);
     }
 
     // ---------------------------------------------------------------- helpers

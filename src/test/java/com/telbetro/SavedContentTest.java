@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,5 +77,13 @@ public class SavedContentTest {
         RecyclerView.ViewHolder vh = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().bindViewHolder(vh, 0);
         assertEquals(4f, ((RatingBar) vh.itemView.findViewById(R.id.rbRC)).getRating(), 0.01f);
+    }
+
+    @Test
+    public void savedContentRecreatedByTheSystemStillMovesThePager() {
+        MySavedContent msc = Robolectric.buildActivity(MySavedContent.class).setup().recreate().get();
+        TestBackend.waitFor(() -> text(msc.getWindow().getDecorView(), R.id.tvJobsAnalyisMSC).equals("0"));
+        msc.findViewById(R.id.llAnalysisMSC3).performClick();
+        assertEquals(2, ((ViewPager) msc.findViewById(R.id.view_pager_msc)).getCurrentItem());
     }
 }
