@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -340,6 +341,44 @@ public class LearningRulesTest {
         TestBackend.settle();
         assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
         assertEquals("Something went wrong!! Please Try agin later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chapterTabsRecreatedByTheSystemKeepTheirChapter() {
+        ActivityController<ChapterActivity> c = Robolectric.buildActivity(ChapterActivity.class, new Intent(ctx, ChapterActivity.class)
+                .putExtra("ChapterId", 1).putExtra("chapterNo", 1).putExtra("chapterTitle", "Number System")).setup();
+        ((ViewPager) c.get().findViewById(R.id.view_pager)).setCurrentItem(3);
+        TestBackend.settle();
+        ChapterActivity a = c.recreate().get(); // every tab comes back through its no-argument constructor
+        RecyclerView highlights = a.findViewById(R.id.rvHighlights);
+        await(() -> texts(highlights).contains("Key Formulas") && texts(a.findViewById(R.id.rvTests)).contains("Number System Quiz"));
+        tapRow(highlights, 0);
+        assertEquals("Chapter 1 - Number System", next(a, DocumentsActivity.class).getStringExtra("docTitle"));
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        await(() -> texts(a.findViewById(R.id.rvVideos)).contains("Number System Basics") && texts(a.findViewById(R.id.rvDocs)).contains("Divisibility Rules"));
+    }
+
+    @Test
+    public void scoreCardRecreatedByTheSystemKeepsItsResultAndTheLeftScreenTakesNoReply() {
+        TestActivity t = startTest(1, "");
+        page((ViewPager) t.findViewById(R.id.view_pager), 1, R.id.txtQuestionNo).findViewById(R.id.txtOptB).performClick();
+        t.findViewById(R.id.txtSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dbtnSubmit2).performClick();
+        Intent in = LearningJobsTest.awaitNext(t, ScoreSolutionsActivity.class);
+        synchronized (TestBackend.server()) { // the replies wait until the screen is left
+            Robolectric.buildActivity(ScoreSolutionsActivity.class, in).setup().pause().stop().destroy();
+        }
+        TestBackend.settle();
+        ScoreSolutionsActivity s = Robolectric.buildActivity(ScoreSolutionsActivity.class, in).setup().recreate().get();
+        await(() -> text(s, R.id.scoreScrCrd).equals("1/4"));
+        solutions(s, 3);
+    }
+
+    @Test
+    public void chapterTabsWithABadTokenHideTheirOverlays() {
+        Pref.setStringValue(ctx, Config.PREF_ACCESS_TOKEN, "bad");
+        ChapterActivity a = Robolectric.buildActivity(ChapterActivity.class, new Intent(ctx, ChapterActivity.class).putExtra("ChapterId", 1)).setup().get();
+        await(() -> a.findViewById(R.id.pbVideos).getVisibility() == View.GONE && a.findViewById(R.id.pbDocs).getVisibility() == View.GONE);
     }
 
     // ---------------------------------------------------------------- helpers
