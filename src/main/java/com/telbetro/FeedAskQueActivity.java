@@ -110,16 +110,19 @@ public class FeedAskQueActivity extends AppCompatActivity {
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                             finish();
+                        } else {
+                            Toast.makeText(FeedAskQueActivity.this, count.optString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-
+                    progress.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(FeedAskQueActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

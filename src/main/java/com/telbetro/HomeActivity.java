@@ -861,10 +861,10 @@ public class HomeActivity extends AppCompatActivity
     private void loadFrag(Fragment freg, String tag, boolean addBackstack) {
         FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
         fr.replace(R.id.frame, freg, tag);
-        fr.commit();
         if (addBackstack) {
             fr.addToBackStack(null);
         }
+        fr.commit();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
@@ -877,10 +877,10 @@ public class HomeActivity extends AppCompatActivity
     private void loadFrag2(Fragment freg, String tag, boolean addBackstack) {
         FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
         fr.replace(R.id.frameEnroll, freg, tag);
-        fr.commit();
         if (addBackstack) {
             fr.addToBackStack(null);
         }
+        fr.commit();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);

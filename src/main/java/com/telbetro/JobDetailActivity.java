@@ -1,6 +1,7 @@
 package com.telbetro;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -144,7 +145,11 @@ public class JobDetailActivity extends AppCompatActivity {
                             String url = txtUrl.getText().toString();
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
-                            startActivity(i);
+                            try {
+                                startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(JobDetailActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         else {
                             Toast.makeText(JobDetailActivity.this, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();

@@ -112,9 +112,9 @@ public class JoinNewCategoryActivity extends AppCompatActivity {
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int pastItemCount = layoutManager.findLastVisibleItemPosition();
-                // total_pages stays 0 until the first reply sets it. Each call that passes this
-                // check raises k by one before requesting that page.
-                if (k !=total_pages && totalItemCount != pastItemCount) {
+                // total_pages stays 0 until the first reply sets it. A call with the last row in
+                // view and pages left raises k by one before requesting that page.
+                if (k < total_pages && pastItemCount == totalItemCount - 1) {
                     k = k + 1;
                     getNewCateg(k,j);
                 }
@@ -186,7 +186,7 @@ public class JoinNewCategoryActivity extends AppCompatActivity {
                             model.setName(name);
 
                             listJNC.add(model);
-                            adapter.notifyItemRangeChanged(i, listJNC.size());
+                            adapter.notifyItemInserted(listJNC.size() - 1);
                         }
                     } else {
                         tvNothing.setVisibility(View.VISIBLE);

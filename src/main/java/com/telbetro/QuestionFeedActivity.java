@@ -126,6 +126,7 @@ public class QuestionFeedActivity extends AppCompatActivity {
                     }
                 }, 100);
                 listQueFeed.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 getAllComments(currentPage, perPage);
             }
@@ -215,7 +216,7 @@ public class QuestionFeedActivity extends AppCompatActivity {
 
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date d1 = new Date();
-                        Date d2=null;
+                        Date d2=d1;
                         try {
                             d2 = format.parse(createdDateFeed);
                         } catch (ParseException e) {
@@ -295,7 +296,7 @@ public class QuestionFeedActivity extends AppCompatActivity {
                                 allModel.setIsLiked(is_liked);
                                 allModel.setCreateDate(createdDate);
                                 listQueFeed.add(allModel);
-                                adapter.notifyItemRangeChanged(i, listQueFeed.size());
+                                adapter.notifyItemInserted(listQueFeed.size() - 1);
 
                             }
                         }catch (Exception e){
@@ -366,6 +367,7 @@ public class QuestionFeedActivity extends AppCompatActivity {
                                         Toast.makeText(QuestionFeedActivity.this, message, Toast.LENGTH_SHORT).show();
 
                                         listQueFeed.clear();
+                                        adapter.notifyDataSetChanged();
                                         currentPage=1;
                                         getAllComments(currentPage,perPage);
 

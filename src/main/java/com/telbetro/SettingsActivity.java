@@ -110,7 +110,6 @@ public class SettingsActivity extends AppCompatActivity {
                     amanager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
                     Pref.setStringValue(SettingsActivity.this, "sound", "offSound");
-                    amanager.setStreamMute(5, true);
                     compatSound.setChecked(false);
 
                 } else {
