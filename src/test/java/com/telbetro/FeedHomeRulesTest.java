@@ -107,6 +107,14 @@ public class FeedHomeRulesTest {
         QuestionFeedActivity seeded = Robolectric.buildActivity(QuestionFeedActivity.class,
                 new Intent(app, QuestionFeedActivity.class).putExtra("quesID", 1)).setup().get();
         waitFor(() -> seeded.<TextView>findViewById(R.id.tvQueFeedTime).getText().toString().equals("2019-03-05"));
+        // a question whose date does not parse still opens
+        String undated = "{\"id\":901,\"user_id\":2,\"title\":\"Undated\",\"createdDate\":\"\",\"reports\":0}";
+        TestBackend.rows("feeds", true, undated);
+        QuestionFeedActivity q = Robolectric.buildActivity(QuestionFeedActivity.class,
+                new Intent(app, QuestionFeedActivity.class).putExtra("quesID", 901)).setup().get();
+        waitFor(() -> q.findViewById(R.id.frameQueFeed).getVisibility() == View.GONE);
+        TestBackend.rows("feeds", false, undated);
+        assertEquals("Undated", q.<TextView>findViewById(R.id.tvQueFeedQue).getText().toString());
     }
 
     @Test
@@ -123,6 +131,12 @@ public class FeedHomeRulesTest {
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, ask.findViewById(R.id.frameFeedAskQue).getVisibility());
         shadowOf(cm).setActiveNetworkInfo(network);
+        // a refused question does not leave the overlay up
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, "bad");
+        ask.findViewById(R.id.btnSubmitFeedAskQue).performClick();
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.frameFeedAskQue).getVisibility());
+        waitFor(() -> ask.findViewById(R.id.frameFeedAskQue).getVisibility() == View.GONE);
+        TestBackend.signInNewUser(app);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.llFeed).performClick();

@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import utils.Config;
+import utils.Pref;
+
 /** Jobs 22 to 25 (feed), 27 and 28 (jobs) and 29 (news) of JOBS.md, through Home's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsNewsTest {
@@ -163,6 +166,20 @@ public class FeedJobsNewsTest {
         assertEquals("https://jobs.example.org/primary-teacher", link.getDataString());
         detail.findViewById(R.id.rlShareJob).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void jobDetailRefusedForABadTokenStaysOpenAndALinkNoAppOpensIsToldNotThrown() {
+        Pref.setStringValue(RuntimeEnvironment.getApplication(), Config.PREF_ACCESS_TOKEN, "bad");
+        JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class).putExtra("jobID", 10)).setup().get();
+        waitFor(() -> detail.findViewById(R.id.progress).getVisibility() == View.GONE);
+        detail.findViewById(R.id.ivBookMark).performClick();
+        waitFor(() -> detail.findViewById(R.id.progress).getVisibility() == View.GONE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        detail.findViewById(R.id.txtUrl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesLeave).performClick();
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -107,6 +107,27 @@ public class LearningRulesTest {
     }
 
     @Test
+    public void joinNewCategoryAsksForTheNextPageOnlyAtTheEndOfTheList() throws Exception {
+        extraCategories = new String[12];
+        for (int k = 0; k < 12; k++) extraCategories[k] = cat(201 + k, 0, "New " + k, 1);
+        TestBackend.rows("categories", true, extraCategories);
+        JoinNewCategoryActivity a = Robolectric.buildActivity(JoinNewCategoryActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rvNC);
+        await(() -> rv.getAdapter().getItemCount() >= 10);
+        rv.scrollBy(0, 10); // a slight scroll asks for nothing
+        TestBackend.settle();
+        assertEquals(10, rv.getAdapter().getItemCount());
+        for (int k = 0; k < 10; k++) rv.scrollBy(0, 300); // a fling to the end asks for the last page once
+        TestBackend.settle();
+        assertEquals(14, rv.getAdapter().getItemCount()); // Banking, Civil Services and the twelve
+        assertEquals(View.GONE, a.findViewById(R.id.tvNHJNC).getVisibility());
+        rv.scrollToPosition(13);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tapRow(rv, 13);
+        assertEquals(212, next(a, SubCategoryCoursesActivity.class).getIntExtra("categoryId", 0));
+    }
+
+    @Test
     public void offlineHomeGridWarnsAndFetchesNothing() throws Exception {
         shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
