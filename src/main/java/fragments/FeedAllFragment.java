@@ -139,6 +139,7 @@ public class FeedAllFragment extends Fragment {
                     // Refresh empties the adapter and restarts at page 1, so the first page is not
                     // appended after older results.
                     adapter.clearData();
+                    adapter.notifyDataSetChanged();
                     currentPage = 1;
                     getAllFeed(currentPage, pageSize);
 
@@ -255,7 +256,7 @@ public class FeedAllFragment extends Fragment {
                             Log.e("FEED SIZE>>>>>>",listFeed.size()+"");
 
                             adapter.addData(allModel);
-                            adapter.notifyItemRangeChanged(i, listFeed.size());
+                            adapter.notifyItemInserted(adapter.getItemCount() - 1);
 
                         }
                     }else {

@@ -221,7 +221,7 @@ public class JobFragment extends Fragment {
 
                                 list.add(model);
                                 jobAdapter.addData(model);
-                                jobAdapter.notifyItemRangeChanged(i, list.size());
+                                jobAdapter.notifyItemInserted(jobAdapter.getItemCount() - 1);
                             }
                         }
                     } else {

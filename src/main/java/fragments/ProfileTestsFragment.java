@@ -208,7 +208,7 @@ public class ProfileTestsFragment extends Fragment {
                             listProfTest.add(model);
 
                             adapter.addData(model);
-                            adapter.notifyItemRangeChanged(i, listProfTest.size());
+                            adapter.notifyItemInserted(adapter.getItemCount() - 1);
                         }
                     } else {
                         // Any status other than "True" (in any letter case) shows the empty

@@ -181,7 +181,7 @@ public class SavedJobsFragment extends Fragment {
                                 // The adapter was built without list and gets each entry only
                                 // through addData. list and the adapter are filled side by side.
                                 jobAdapter.addData(model);
-                                jobAdapter.notifyItemRangeChanged(i, list.size());
+                                jobAdapter.notifyItemInserted(jobAdapter.getItemCount() - 1);
                             }
                         }
                     } else {
