@@ -50,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity {
         if (compatSound.isChecked()) {
 
             Pref.setStringValue(SettingsActivity.this, "sound", "onSound");
-            amanager.setStreamMute(5, false);
+            amanager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
 
             Pref.setStringValue(SettingsActivity.this, "vibrate", "offVibrate");
             amanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -63,14 +63,14 @@ public class SettingsActivity extends AppCompatActivity {
             amanager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
             Pref.setStringValue(SettingsActivity.this, "sound", "offSound");
-            amanager.setStreamMute(5, true);
+            amanager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
             compatSound.setChecked(false);
         }
 
         if (!compatSound.isChecked() && !compatVibrate.isChecked()) {
 
             Pref.setStringValue(SettingsActivity.this, "sound", "offSound");
-            amanager.setStreamMute(5, true);
+            amanager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
 
             Pref.setStringValue(SettingsActivity.this, "vibrate", "offVibrate");
             amanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -85,7 +85,7 @@ public class SettingsActivity extends AppCompatActivity {
                 if (b) {
 
                     Pref.setStringValue(SettingsActivity.this, "sound", "onSound");
-                    amanager.setStreamMute(5, false);
+                    amanager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
 
                     Pref.setStringValue(SettingsActivity.this, "vibrate", "offVibrate");
                     compatVibrate.setChecked(false);
@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity {
                 } else {
 
                     Pref.setStringValue(SettingsActivity.this, "sound", "offSound");
-                    amanager.setStreamMute(5, true);
+                    amanager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
                 }
             }
         });
