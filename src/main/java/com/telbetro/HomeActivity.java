@@ -565,11 +565,11 @@ public class HomeActivity extends AppCompatActivity
                         if (drawer.isDrawerOpen(Gravity.START)) {
                             drawer.closeDrawer(Gravity.START);
                         }
-                        Intent intent3 = new Intent(Intent.ACTION_SEND);
-                        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent3.setType("text/plain");
-                        intent3.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-                        startActivity(intent3);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                        startActivity(shareIntent);
                         break;
 
                     case 5:
@@ -580,9 +580,9 @@ public class HomeActivity extends AppCompatActivity
                         break;
                     case 6:
 
-                        Intent intent4 = new Intent(HomeActivity.this, AboutUs.class);
-                        intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent4);
+                        Intent intentAboutUs = new Intent(HomeActivity.this, AboutUs.class);
+                        intentAboutUs.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intentAboutUs);
                         break;
                     case 7:
                         // Change Password highlights the profile tab (footer index 4) and is
