@@ -383,8 +383,8 @@ public class HomeActivity extends AppCompatActivity
         ivJob = (ImageView) findViewById(R.id.ivJob);
         tvListName = (TextView) findViewById(R.id.tvCategoryList);
         tvEnrollCourse = (TextView) findViewById(R.id.tvEnrollCorse);
-        viewCategory = (View) findViewById(R.id.viewCategory);
-        viewEnroll = (View) findViewById(R.id.viewEnroll);
+        viewCategory = findViewById(R.id.viewCategory);
+        viewEnroll = findViewById(R.id.viewEnroll);
         rlCateg = (LinearLayout) findViewById(R.id.rlCateg);
         frame = (FrameLayout) findViewById(R.id.frame);
         frameEnroll = (FrameLayout) findViewById(R.id.frameEnroll);
