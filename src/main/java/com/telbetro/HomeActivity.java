@@ -1245,23 +1245,23 @@ public class HomeActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String b) {
-            super.onPostExecute(b);
+        protected void onPostExecute(String newVersion) {
+            super.onPostExecute(newVersion);
 
-            if (b != null && !b.isEmpty()) {
+            if (newVersion != null && !newVersion.isEmpty()) {
                 // Any textual difference counts as a new version, including an older or
                 // differently formatted store value. For example, installed "1.0" against scraped
                 // "1.1" shows the prompt, and "1.0" against "1.0" does not.
-                if (!curVersion.equalsIgnoreCase(b)) {
+                if (!curVersion.equalsIgnoreCase(newVersion)) {
                     // The scrape can take up to the 30000 ms timeout (30 s). The activity may be
                     // finishing by then, and showing a dialog on it would fail.
                     if (!HomeActivity.this.isFinishing()) {
                         getupdateddialog();
-                        Log.e("ONLINE", "" + b);
+                        Log.e("ONLINE", "" + newVersion);
                         Log.e("CURRENT", "" + curVersion);
                     }
                 } else {
-                    Log.e("ONLINE 2222", "" + b);
+                    Log.e("ONLINE 2222", "" + newVersion);
                     Log.e("CURRENT 2222", "" + curVersion);
                 }
             }
