@@ -496,7 +496,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             return arg0 == arg1;
         }
 
-        private void getAnswer(TextView textView,TextView txtOptA,TextView txtOptB,TextView txtOptC,TextView txtOptD,RelativeLayout r1,RelativeLayout rlTestA,RelativeLayout rlTestB,RelativeLayout rlTestC,RelativeLayout rlTestD)
+        private void getAnswer(TextView textView,TextView txtOptA,TextView txtOptB,TextView txtOptC,TextView txtOptD,RelativeLayout rlTestOpt,RelativeLayout rlTestA,RelativeLayout rlTestB,RelativeLayout rlTestC,RelativeLayout rlTestD)
         {
             txtOptA.setEnabled(false);
             txtOptB.setEnabled(false);
@@ -529,7 +529,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 textView.setTextColor(getResources().getColor(R.color.textWhite));
                 list.get(selectedId).setCorrect(0);
                 wrongInt = wrongInt +1;
-                r1.setBackgroundColor(getResources().getColor(R.color.colorRed));
+                rlTestOpt.setBackgroundColor(getResources().getColor(R.color.colorRed));
             }
             else {
                 correctInt= correctInt +1;
@@ -543,7 +543,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             adapter.setAnswerClicked(selectedId);
         }
 
-        private void getMultipleAnswer(TextView textView,TextView txtOptA,TextView txtOptB,TextView txtOptC,TextView txtOptD,TextView txtCorrectAnswer,RelativeLayout r1,RelativeLayout rlTestA,RelativeLayout rlTestB,RelativeLayout rlTestC,RelativeLayout rlTestD,WebView wvTestText,WebView wvTestA,WebView wvTestB,WebView wvTestC,WebView wvTestD)
+        private void getMultipleAnswer(TextView textView,TextView txtOptA,TextView txtOptB,TextView txtOptC,TextView txtOptD,TextView txtCorrectAnswer,RelativeLayout rlTestOpt,RelativeLayout rlTestA,RelativeLayout rlTestB,RelativeLayout rlTestC,RelativeLayout rlTestD,WebView wvTestText,WebView wvTestA,WebView wvTestB,WebView wvTestC,WebView wvTestD)
         {
             textView.setEnabled(false);
             wvTestText.setEnabled(false);
@@ -578,7 +578,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 list.get(selectedId).setCorrect(1);
                 textView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
                 textView.setTextColor(getResources().getColor(R.color.textWhite));
-                r1.setBackgroundColor(getResources().getColor(R.color.colorGreen));
+                rlTestOpt.setBackgroundColor(getResources().getColor(R.color.colorGreen));
                 Log.e("CCC",isTimeClick+" : "+list.get(selectedId).getTotal_answers());
                 if (isTimeClick==list.get(selectedId).getTotal_answers()) {
 
@@ -611,13 +611,13 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 // wrong answer.....
                 textView.setBackgroundColor(getResources().getColor(R.color.colorRed));
                 textView.setTextColor(getResources().getColor(R.color.textWhite));
-                r1.setBackgroundColor(getResources().getColor(R.color.colorRed));
+                rlTestOpt.setBackgroundColor(getResources().getColor(R.color.colorRed));
                 adapter.setAnswerClicked(selectedId);
-                manageButton(textView,txtOptA,txtOptB,txtOptC,txtOptD,r1,rlTestA,rlTestB,rlTestC,rlTestD,wvTestText,wvTestA,wvTestB,wvTestC,wvTestD);
+                manageButton(textView,txtOptA,txtOptB,txtOptC,txtOptD,rlTestOpt,rlTestA,rlTestB,rlTestC,rlTestD,wvTestText,wvTestA,wvTestB,wvTestC,wvTestD);
             }
         }
 
-        private void manageButton(TextView textView, TextView txtOptA, TextView txtOptB, TextView txtOptC, TextView txtOptD,RelativeLayout r1,RelativeLayout rlTestA,RelativeLayout rlTestB,RelativeLayout rlTestC,RelativeLayout rlTestD,WebView wvTestText,WebView wvTestA,WebView wvTestB,WebView wvTestC,WebView wvTestD) {
+        private void manageButton(TextView textView, TextView txtOptA, TextView txtOptB, TextView txtOptC, TextView txtOptD,RelativeLayout rlTestOpt,RelativeLayout rlTestA,RelativeLayout rlTestB,RelativeLayout rlTestC,RelativeLayout rlTestD,WebView wvTestText,WebView wvTestA,WebView wvTestB,WebView wvTestC,WebView wvTestD) {
             if (list.get(selectedId).getUserAnswer().equals("")) {
                 // wrong answer with no right one chosen before
                 wrongInt = wrongInt +1;
