@@ -140,8 +140,8 @@ public class TestActivity extends Activity implements View.OnClickListener {
             this.listPager = listPager;
         }
 
-        public void addQuestion(TestModel string) {
-            listPager.add(string);
+        public void addQuestion(TestModel model) {
+            listPager.add(model);
         }
 
 
