@@ -423,11 +423,11 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonMain.toString());
         Log.d("getResult Object>>>>>>", jsonMain.toString());
 
-        String cat = Pref.getStringValue(PaidTestActivity.this, Config.PREF_TOKEN_TYPE, "") + " "
+        String authHeader = Pref.getStringValue(PaidTestActivity.this, Config.PREF_TOKEN_TYPE, "") + " "
                 + Pref.getStringValue(PaidTestActivity.this, Config.PREF_ACCESS_TOKEN, "");
         progress.setVisibility(View.VISIBLE);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonElement> callResult = apiInterface.addResult(cat, body);
+        Call<JsonElement> callResult = apiInterface.addResult(authHeader, body);
         callResult.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
