@@ -263,12 +263,12 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void getStartedTestTime() {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat limitFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
-            Date date = s.parse(timeLimit);
+            Date date = limitFormat.parse(timeLimit);
 
-            SimpleDateFormat s1 = new SimpleDateFormat("HH:mm:ss");
-            String timestamp = s1.format(date);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+            String timestamp = timeFormat.format(date);
             if (timestamp.equals("00:00:00")) {
                 tvTimeLimit.setVisibility(View.GONE);
             } else {
