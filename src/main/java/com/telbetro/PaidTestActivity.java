@@ -273,8 +273,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                 tvTimeLimit.setVisibility(View.GONE);
             } else {
                 tvTimeLimit.setVisibility(View.VISIBLE);
-                String time = timestamp;
-                String[] units = time.split(":"); //will break the string up into an array
+                String[] units = timestamp.split(":"); //will break the string up into an array
                 int hours = Integer.parseInt(units[0]); //first element
                 int minutes = Integer.parseInt(units[1]); //second element
                 int seconds = Integer.parseInt(units[2]); //third element
