@@ -560,7 +560,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
             final TextView txtOptE = layout.findViewById(R.id.txtOptEPaid);
 
             TextView txtQuestionNo = layout.findViewById(R.id.txtQuestionNoPaid);
-            final FrameLayout layout1 = layout.findViewById(R.id.framePagerPaid);
+            final FrameLayout framePager = layout.findViewById(R.id.framePagerPaid);
             Button button = layout.findViewById(R.id.btnResetTestPaid);
             final WebView wvPaidA = layout.findViewById(R.id.wvTestPaidA);
             final WebView wvPaidB = layout.findViewById(R.id.wvTestPaidB);
