@@ -316,8 +316,8 @@ public class JobDetailActivity extends AppCompatActivity {
                         // icon unchanged. The title, description and dates already set are kept.
                         try {
                             JSONArray arrBM = dataCount.optJSONArray("bookmark_job");
-                            JSONObject InDex = arrBM.optJSONObject(0);
-                            int status = InDex.optInt("status");
+                            JSONObject bookmark = arrBM.optJSONObject(0);
+                            int status = bookmark.optInt("status");
                             // Only status 1 shows the icon as bookmarked. Any other value,
                             // including a missing one read as 0, shows it gray.
                             if (status == 1) {
