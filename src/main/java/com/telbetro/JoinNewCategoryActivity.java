@@ -47,7 +47,7 @@ public class JoinNewCategoryActivity extends AppCompatActivity {
     JoinNewCategoryAdapter adapter;
     List<CourseModel> listJNC;
     ImageView ivBack;
-    int k,j;
+    int currentPage, pageSize;
     FrameLayout progressBar;
     TextView tvNothing;
     Button btnLoadMore;
@@ -74,11 +74,11 @@ public class JoinNewCategoryActivity extends AppCompatActivity {
         listJNC.clear();
         recyclerView.setAdapter(adapter);
 
-        // The first request uses k = 1. j stays 10 and is sent with every request.
-        k=1;j=10;
+        // The first request uses currentPage = 1. pageSize stays 10 and is sent with every request.
+        currentPage=1;pageSize=10;
 
         if (Utils.isInternetAvailable(JoinNewCategoryActivity.this)){
-            getNewCateg(k,j);
+            getNewCateg(currentPage,pageSize);
         }
         else {
             Toast.makeText(this, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -113,10 +113,10 @@ public class JoinNewCategoryActivity extends AppCompatActivity {
                 int totalItemCount = layoutManager.getItemCount();
                 int pastItemCount = layoutManager.findLastVisibleItemPosition();
                 // total_pages stays 0 until the first reply sets it. A call with the last row in
-                // view and pages left raises k by one before requesting that page.
-                if (k < total_pages && pastItemCount == totalItemCount - 1) {
-                    k = k + 1;
-                    getNewCateg(k,j);
+                // view and pages left raises currentPage by one before requesting that page.
+                if (currentPage < total_pages && pastItemCount == totalItemCount - 1) {
+                    currentPage = currentPage + 1;
+                    getNewCateg(currentPage,pageSize);
                 }
 
             }
@@ -129,9 +129,9 @@ public class JoinNewCategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * The parameters shadow the fields k and j. The values passed in are the ones sent.
+     * The parameters shadow the fields currentPage and pageSize. The values passed in are the ones sent.
      */
-    private void getNewCateg(int k, int j) {
+    private void getNewCateg(int currentPage, int pageSize) {
         progressBar.setVisibility(View.VISIBLE);
         String token_type = Pref.getStringValue(this, Config.PREF_TOKEN_TYPE, "");
         String access_token = Pref.getStringValue(this, Config.PREF_ACCESS_TOKEN, "");
@@ -140,7 +140,7 @@ public class JoinNewCategoryActivity extends AppCompatActivity {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
 
-        Call<JsonElement> callNewCourses = apiService.getNewCategory(auth_token, uid, k, j);
+        Call<JsonElement> callNewCourses = apiService.getNewCategory(auth_token, uid, currentPage, pageSize);
         callNewCourses.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
