@@ -46,7 +46,7 @@ import utils.Utils;
 
 public class QuestionFeedActivity extends AppCompatActivity {
 
-    RecyclerView recyclerView1;
+    RecyclerView recyclerView;
     QuestionFeedAdapter adapter;
     List<FeedAllModel> listQueFeed;
     FrameLayout progress;
@@ -65,7 +65,7 @@ public class QuestionFeedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_feed);
 
-        recyclerView1= findViewById(R.id.rvQueFeed);
+        recyclerView= findViewById(R.id.rvQueFeed);
         progress= findViewById(R.id.frameQueFeed);
         tvQue= findViewById(R.id.tvQueFeedQue);
         ivBack= findViewById(R.id.ivBackQueFeed);
@@ -80,12 +80,12 @@ public class QuestionFeedActivity extends AppCompatActivity {
         listQueFeed = new ArrayList<>();
         adapter = new QuestionFeedAdapter(listQueFeed, QuestionFeedActivity.this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(QuestionFeedActivity.this);
-        recyclerView1.setLayoutManager(layoutManager);
-        recyclerView1.setItemAnimator(new DefaultItemAnimator());
-        recyclerView1.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setNestedScrollingEnabled(false);
 
         listQueFeed.clear();
-        recyclerView1.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         currentPage = 1;
         perPage= 6;
