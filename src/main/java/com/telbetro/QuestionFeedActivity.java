@@ -262,8 +262,8 @@ public class QuestionFeedActivity extends AppCompatActivity {
 
                         // Older than 30 days: show the plain date instead
                         try{
-                            SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-                            String timestamp = s1.format(d2);
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                            String timestamp = dateFormat.format(d2);
 
                             int diff1 = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
                             if(diff1>30){
