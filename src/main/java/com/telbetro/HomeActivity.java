@@ -383,8 +383,8 @@ public class HomeActivity extends AppCompatActivity
         ivJob = (ImageView) findViewById(R.id.ivJob);
         tvListName = (TextView) findViewById(R.id.tvCategoryList);
         tvEnrollCourse = (TextView) findViewById(R.id.tvEnrollCorse);
-        viewCategory = (View) findViewById(R.id.viewCategory);
-        viewEnroll = (View) findViewById(R.id.viewEnroll);
+        viewCategory = findViewById(R.id.viewCategory);
+        viewEnroll = findViewById(R.id.viewEnroll);
         rlCateg = (LinearLayout) findViewById(R.id.rlCateg);
         frame = (FrameLayout) findViewById(R.id.frame);
         frameEnroll = (FrameLayout) findViewById(R.id.frameEnroll);
@@ -565,11 +565,11 @@ public class HomeActivity extends AppCompatActivity
                         if (drawer.isDrawerOpen(Gravity.START)) {
                             drawer.closeDrawer(Gravity.START);
                         }
-                        Intent intent3 = new Intent(Intent.ACTION_SEND);
-                        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent3.setType("text/plain");
-                        intent3.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-                        startActivity(intent3);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                        startActivity(shareIntent);
                         break;
 
                     case 5:
@@ -580,9 +580,9 @@ public class HomeActivity extends AppCompatActivity
                         break;
                     case 6:
 
-                        Intent intent4 = new Intent(HomeActivity.this, AboutUs.class);
-                        intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent4);
+                        Intent intentAboutUs = new Intent(HomeActivity.this, AboutUs.class);
+                        intentAboutUs.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intentAboutUs);
                         break;
                     case 7:
                         // Change Password highlights the profile tab (footer index 4) and is
@@ -1245,23 +1245,23 @@ public class HomeActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String b) {
-            super.onPostExecute(b);
+        protected void onPostExecute(String newVersion) {
+            super.onPostExecute(newVersion);
 
-            if (b != null && !b.isEmpty()) {
+            if (newVersion != null && !newVersion.isEmpty()) {
                 // Any textual difference counts as a new version, including an older or
                 // differently formatted store value. For example, installed "1.0" against scraped
                 // "1.1" shows the prompt, and "1.0" against "1.0" does not.
-                if (!curVersion.equalsIgnoreCase(b)) {
+                if (!curVersion.equalsIgnoreCase(newVersion)) {
                     // The scrape can take up to the 30000 ms timeout (30 s). The activity may be
                     // finishing by then, and showing a dialog on it would fail.
                     if (!HomeActivity.this.isFinishing()) {
                         getupdateddialog();
-                        Log.e("ONLINE", "" + b);
+                        Log.e("ONLINE", "" + newVersion);
                         Log.e("CURRENT", "" + curVersion);
                     }
                 } else {
-                    Log.e("ONLINE 2222", "" + b);
+                    Log.e("ONLINE 2222", "" + newVersion);
                     Log.e("CURRENT 2222", "" + curVersion);
                 }
             }

@@ -263,18 +263,17 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void getStartedTestTime() {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat limitFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
-            Date date = s.parse(timeLimit);
+            Date date = limitFormat.parse(timeLimit);
 
-            SimpleDateFormat s1 = new SimpleDateFormat("HH:mm:ss");
-            String timestamp = s1.format(date);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+            String timestamp = timeFormat.format(date);
             if (timestamp.equals("00:00:00")) {
                 tvTimeLimit.setVisibility(View.GONE);
             } else {
                 tvTimeLimit.setVisibility(View.VISIBLE);
-                String time = timestamp;
-                String[] units = time.split(":"); //will break the string up into an array
+                String[] units = timestamp.split(":"); //will break the string up into an array
                 int hours = Integer.parseInt(units[0]); //first element
                 int minutes = Integer.parseInt(units[1]); //second element
                 int seconds = Integer.parseInt(units[2]); //third element
@@ -423,11 +422,11 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonMain.toString());
         Log.d("getResult Object>>>>>>", jsonMain.toString());
 
-        String cat = Pref.getStringValue(PaidTestActivity.this, Config.PREF_TOKEN_TYPE, "") + " "
+        String authHeader = Pref.getStringValue(PaidTestActivity.this, Config.PREF_TOKEN_TYPE, "") + " "
                 + Pref.getStringValue(PaidTestActivity.this, Config.PREF_ACCESS_TOKEN, "");
         progress.setVisibility(View.VISIBLE);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonElement> callResult = apiInterface.addResult(cat, body);
+        Call<JsonElement> callResult = apiInterface.addResult(authHeader, body);
         callResult.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -561,7 +560,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
             final TextView txtOptE = layout.findViewById(R.id.txtOptEPaid);
 
             TextView txtQuestionNo = layout.findViewById(R.id.txtQuestionNoPaid);
-            final FrameLayout layout1 = layout.findViewById(R.id.framePagerPaid);
+            final FrameLayout framePager = layout.findViewById(R.id.framePagerPaid);
             Button button = layout.findViewById(R.id.btnResetTestPaid);
             final WebView wvPaidA = layout.findViewById(R.id.wvTestPaidA);
             final WebView wvPaidB = layout.findViewById(R.id.wvTestPaidB);
