@@ -204,7 +204,7 @@ public class CategoryFragment extends Fragment
                             int id=jsonOBj.optInt("id");
                             String category_name=jsonOBj.optString("category_name");
                             String img=jsonOBj.optString("image");
-                            int it_has_layout=jsonOBj.optInt("it_has_child");
+                            int it_has_child=jsonOBj.optInt("it_has_child");
                             int category_type=jsonOBj.optInt("category_type");
                             double actualPrice=jsonOBj.optDouble("actual_price");
                             double offerPrice=jsonOBj.optDouble("offer_price");
@@ -214,7 +214,7 @@ public class CategoryFragment extends Fragment
                             model.setId(id);
                             model.setImg(img);
                             model.setName(category_name);
-                            model.setIt_has_child(it_has_layout);
+                            model.setIt_has_child(it_has_child);
                             model.setStatus(statuss);
                             model.setCategory_type(category_type);
                             model.setOffer_text(offer_text);
