@@ -360,7 +360,7 @@ public class DocumentsFragment extends Fragment {
                             int type= jsonObjectMaterial.optInt("type");
                             // The highlight flag is stored as an int and is 0 when the key is
                             // missing.
-                            int h= jsonObjectMaterial.optInt("is_highlight_note");
+                            int isHighlight= jsonObjectMaterial.optInt("is_highlight_note");
                             final int isStatus= jsonObjectMaterial.optInt("status");
 
                             // Only entries with status 1 and type 1 are listed. The rest are
@@ -375,7 +375,7 @@ public class DocumentsFragment extends Fragment {
                                 model.setType(type);
                                 model.setPages(total_doc_pages);
                                 model.setDescription(description);
-                                model.setIsHighlight(h);
+                                model.setIsHighlight(isHighlight);
 
                                 listDocs.add(model);
 
