@@ -5,6 +5,7 @@ import adapters.AllMaterialAdapter;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -145,9 +146,9 @@ public class DocumentsFragment extends Fragment {
                         // Tapping outside does not close the dialog. The close icon or either
                         // choice dismisses it.
                         dialog.setCanceledOnTouchOutside(false);
-                        // Colour 0 is fully transparent ARGB, so only the layout's own background
+                        // A transparent window background, so only the layout's own background
                         // shows.
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.dialog_notes_options);
 
                         Button btnDesc, btnPdf;
