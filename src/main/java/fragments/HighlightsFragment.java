@@ -174,23 +174,23 @@ public class HighlightsFragment extends Fragment {
 
                                 String total_doc_pages = jsonObject.optString("total_doc_pages");
 
-                                AllMaterialModel list = new AllMaterialModel();
-                                list.setId(id);
-                                list.setLink(highlight_file);
-                                list.setTitle(title);
+                                AllMaterialModel model = new AllMaterialModel();
+                                model.setId(id);
+                                model.setLink(highlight_file);
+                                model.setTitle(title);
                                 // Every highlight gets type 3.
-                                list.setType(3);
-                                list.setPages(total_doc_pages);
-                                list.setDescription(description);
+                                model.setType(3);
+                                model.setPages(total_doc_pages);
+                                model.setDescription(description);
 
-                                listHF.add(list);
+                                listHF.add(model);
                                 
                                 if (listHF.size()==0){
                                     tvNothing.setVisibility(View.VISIBLE);
                                 }else {
                                     tvNothing.setVisibility(View.GONE);
                                 }
-                                adapter.addData(list);
+                                adapter.addData(model);
                                 adapter.notifyItemInserted(adapter.getItemCount() - 1);
 
                             }
