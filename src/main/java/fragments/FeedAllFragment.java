@@ -180,10 +180,10 @@ public class FeedAllFragment extends Fragment {
         progress.setVisibility(View.VISIBLE);
 
         // The Authorization value is the stored token type and access token joined by one space.
-        String show = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
+        String authHeader = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The request is asynchronous; the views below are touched only from the callback.
-        final Call<JsonElement> callAllFeed = apiInterface.fetchAllFeed(show, currentPage, pageSize);
+        final Call<JsonElement> callAllFeed = apiInterface.fetchAllFeed(authHeader, currentPage, pageSize);
 
         callAllFeed.enqueue(new Callback<JsonElement>() {
             @Override

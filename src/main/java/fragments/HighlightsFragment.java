@@ -137,10 +137,10 @@ public class HighlightsFragment extends Fragment {
     private void getHighlights() {
 
         progressBar.setVisibility(View.VISIBLE);
-        String show = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
+        String authHeader = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The two trailing arguments are fixed at 1 for every call.
-        final Call<JsonElement> callHigh = apiInterface.fetchHighlights(show, chapterID, 1, 1);
+        final Call<JsonElement> callHigh = apiInterface.fetchHighlights(authHeader, chapterID, 1, 1);
 
         callHigh.enqueue(new Callback<JsonElement>() {
             @Override

@@ -159,9 +159,9 @@ public class JobFragment extends Fragment {
 
         progress.setVisibility(View.VISIBLE);
         // The Authorization value is the stored token type and access token joined by one space.
-        String show = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
+        String authHeader = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        final Call<JsonElement> callCategory = apiInterface.fetchAllJob(show, currentPage, pageSize);
+        final Call<JsonElement> callCategory = apiInterface.fetchAllJob(authHeader, currentPage, pageSize);
 
         callCategory.enqueue(new Callback<JsonElement>() {
             @Override
