@@ -44,8 +44,8 @@ import utils.Utils;
 
 /**
  * Lists the user's test results a page at a time; tapping a row opens ScoreSolutionsActivity with
- * that result's id and title. k is the page sent to getAllResults and compared with total_pages,
- * and j is sent alongside it, fixed at 10.
+ * that result's id and title. currentPage is the page sent to getAllResults and compared with
+ * total_pages, and pageSize is sent alongside it, fixed at 10.
  */
 public class ProfileTestsFragment extends Fragment {
     View view;
@@ -57,7 +57,7 @@ public class ProfileTestsFragment extends Fragment {
     ProfileTestsAdapter adapter;
     List<ProfileTestsModel> listProfTest;
 
-    int j, k, page_no, per_page_count, total_pages, total_records;
+    int pageSize, currentPage, page_no, per_page_count, total_pages, total_records;
 
     @Nullable
     @Override
@@ -81,12 +81,13 @@ public class ProfileTestsFragment extends Fragment {
             recyclerView.setNestedScrollingEnabled(false);
             listProfTest.clear();
             recyclerView.setAdapter(adapter);
-            // Paging starts at 1; each "Load more" tap raises k by one before the next request.
-            k = 1;
-            j = 10;
+            // Paging starts at 1; each "Load more" tap raises currentPage by one before the next
+            // request.
+            currentPage = 1;
+            pageSize = 10;
 
             if (Utils.isInternetAvailable(getActivity()))
-                getAllTests(k, j);
+                getAllTests(currentPage, pageSize);
             else
                 Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 
@@ -108,10 +109,10 @@ public class ProfileTestsFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (Utils.isInternetAvailable(getActivity())) {
-                        // k advances only when a connection is present, so an offline tap does not
-                        // skip a page.
-                        k = k + 1;
-                        getAllTests(k, j);
+                        // currentPage advances only when a connection is present, so an offline tap
+                        // does not skip a page.
+                        currentPage = currentPage + 1;
+                        getAllTests(currentPage, pageSize);
                     } else
                         Toast.makeText(getActivity(), "PLease Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                 }
@@ -124,10 +125,10 @@ public class ProfileTestsFragment extends Fragment {
 
     /**
      * The parameters shadow the fields, so the callback compares the page this request asked for,
-     * not whatever k holds when the reply lands. The reply is read as a JSON array whose first
-     * object holds status, pagination_data and data.
+     * not whatever currentPage holds when the reply lands. The reply is read as a JSON array whose
+     * first object holds status, pagination_data and data.
      */
-    private void getAllTests(final int k, final  int j) {
+    private void getAllTests(final int currentPage, final  int pageSize) {
         progressBar.setVisibility(View.VISIBLE);
 
         // The authorization value is the stored token type and access token joined by one space.
@@ -138,11 +139,11 @@ public class ProfileTestsFragment extends Fragment {
         Pref.getStringValue(getActivity(), "2", "");
 
 
-        Log.e("K>>>>>>", "" + k);
-        Log.e("J>>>>>>", "" + j);
+        Log.e("K>>>>>>", "" + currentPage);
+        Log.e("J>>>>>>", "" + pageSize);
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonElement> callAllResults = apiInterface.getAllResults(authToken, uid, k, j);
+        Call<JsonElement> callAllResults = apiInterface.getAllResults(authToken, uid, currentPage, pageSize);
         callAllResults.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -166,7 +167,7 @@ public class ProfileTestsFragment extends Fragment {
 
                             // Load more stays visible until the requested page equals total_pages;
                             // with total_pages 3, it hides once page 3 arrives.
-                            if (k != total_pages)
+                            if (currentPage != total_pages)
                                 btnLoadMore.setVisibility(View.VISIBLE);
                             else
                                 btnLoadMore.setVisibility(View.GONE);
