@@ -39,15 +39,15 @@ import utils.Pref;
 import utils.Utils;
 
 /**
- * Lists saved jobs a page at a time, asking for the next page from the scroll listener. k is the
- * requested page and j, fixed at 10, is sent with it.
+ * Lists saved jobs a page at a time, asking for the next page from the scroll listener.
+ * currentPage is the requested page and pageSize, fixed at 10, is sent with it.
  */
 public class SavedJobsFragment extends Fragment {
     View view;
     RecyclerView recyclerView;
     TextView tvNothing;
     private JobAdapter jobAdapter;
-    int j, k, page_no, per_page_count, total_pages, total_records;
+    int pageSize, currentPage, page_no, per_page_count, total_pages, total_records;
 
 
     List<JobModel> list;
@@ -76,11 +76,11 @@ public class SavedJobsFragment extends Fragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             list.clear();
             recyclerView.setAdapter(jobAdapter);
-            k = 1;
-            j = 10;
+            currentPage = 1;
+            pageSize = 10;
 
             if (Utils.isInternetAvailable(getActivity()))
-                getAllJob(k, j);
+                getAllJob(currentPage, pageSize);
             else
                 Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 
@@ -93,11 +93,11 @@ public class SavedJobsFragment extends Fragment {
                     int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // lastVisibleItem is an index, at most totalItemCount - 1. The next page is
-                    // requested when the last row shows, while k is below total_pages and no
-                    // request is in flight.
-                    if (progressBar.getVisibility() != View.VISIBLE && k < total_pages && (totalItemCount == lastVisibleItem + 1)) {
-                        k = k + 1;
-                        getAllJob(k, j);
+                    // requested when the last row shows, while currentPage is below total_pages and
+                    // no request is in flight.
+                    if (progressBar.getVisibility() != View.VISIBLE && currentPage < total_pages && (totalItemCount == lastVisibleItem + 1)) {
+                        currentPage = currentPage + 1;
+                        getAllJob(currentPage, pageSize);
                     }
                 }
             });
@@ -110,7 +110,7 @@ public class SavedJobsFragment extends Fragment {
      * The parameters shadow the fields, so the request uses the page value current when it was
      * made.
      */
-    private void getAllJob(final int k, final int j) {
+    private void getAllJob(final int currentPage, final int pageSize) {
         progressBar.setVisibility(View.VISIBLE);
 
         String authToken = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "")
@@ -118,7 +118,7 @@ public class SavedJobsFragment extends Fragment {
         String uid = Pref.getStringValue(getActivity(), Config.PREF_UID, "");
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonElement> callCategory = apiInterface.getSavedJobs(authToken, uid, k, j);
+        Call<JsonElement> callCategory = apiInterface.getSavedJobs(authToken, uid, currentPage, pageSize);
         callCategory.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
