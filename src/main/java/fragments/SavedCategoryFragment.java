@@ -112,29 +112,29 @@ public class SavedCategoryFragment extends Fragment {
                             String createdDate = data.optString("createdDate");
 
                             // Only the first user_details entry supplies the name and photo.
-                            JSONArray jsonArray1 = data.optJSONArray("user_details");
-                            JSONObject jsonObject5 = jsonArray1.optJSONObject(0);
-                            String firstName = jsonObject5.optString("first_name");
-                            String lastName = jsonObject5.optString("last_name");
-                            String profileImage = jsonObject5.optString("photo");
+                            JSONArray userDetailsArray = data.optJSONArray("user_details");
+                            JSONObject userDetails = userDetailsArray.optJSONObject(0);
+                            String firstName = userDetails.optString("first_name");
+                            String lastName = userDetails.optString("last_name");
+                            String profileImage = userDetails.optString("photo");
 
-                            JSONArray jsonArray2 = data.optJSONArray("category");
+                            JSONArray categoryArray = data.optJSONArray("category");
                             // Only the first category entry is used; its id, name and image
                             // describe the row.
-                            JSONObject jsonObject1 = jsonArray2.optJSONObject(0);
+                            JSONObject category = categoryArray.optJSONObject(0);
 
-                            int categId = jsonObject1.optInt("id");
-                            String categName = jsonObject1.optString("category_name");
-                            String categImage = jsonObject1.optString("image");
+                            int categId = category.optInt("id");
+                            String categName = category.optString("category_name");
+                            String categImage = category.optString("image");
 
 
-                            JSONObject jsonObject4 = data.optJSONObject("category_counts");
+                            JSONObject categoryCounts = data.optJSONObject("category_counts");
                             // optString turns numeric counts into text, so the model keeps them as
                             // strings, e.g. 12 becomes "12".
-                            String videosCount = jsonObject4.optString("videos");
-                            String notesCount = jsonObject4.optString("notes");
-                            String testsCount = jsonObject4.optString("test");
-                            jsonObject4.optString("highlights");
+                            String videosCount = categoryCounts.optString("videos");
+                            String notesCount = categoryCounts.optString("notes");
+                            String testsCount = categoryCounts.optString("test");
+                            categoryCounts.optString("highlights");
 
 
                             TimeLineModel model = new TimeLineModel();
