@@ -45,7 +45,6 @@ public class JobDetailFragment extends Fragment {
             if (getArguments() != null) {
 
 
-                getArguments().getInt("id");
                 String url = getArguments().getString("url");
                 String title = getArguments().getString("title");
                 String desc = getArguments().getString("desc");

@@ -108,7 +108,6 @@ public class JobFragment extends Fragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // total_pages is 0 until the first response arrives. A scroll that shows the
@@ -207,7 +206,6 @@ public class JobFragment extends Fragment {
                                 String description = countData.optString("description");
                                 String exam_date = countData.optString("exam_date");
                                 String createdDate = countData.optString("createdDate");
-                                countData.optString("last_submission_date");
                                 String url = countData.optString("url");
 
 

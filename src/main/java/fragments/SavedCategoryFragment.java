@@ -134,7 +134,6 @@ public class SavedCategoryFragment extends Fragment {
                             String videosCount = categoryCounts.optString("videos");
                             String notesCount = categoryCounts.optString("notes");
                             String testsCount = categoryCounts.optString("test");
-                            categoryCounts.optString("highlights");
 
 
                             TimeLineModel model = new TimeLineModel();

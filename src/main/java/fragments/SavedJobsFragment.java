@@ -89,7 +89,6 @@ public class SavedJobsFragment extends Fragment {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // lastVisibleItem is an index, at most totalItemCount - 1. The next page is
@@ -157,7 +156,6 @@ public class SavedJobsFragment extends Fragment {
                                 String description = object1.optString("description");
                                 String dateExam = object1.optString("exam_date");
                                 String date = object1.optString("createdDate");
-                                object1.optString("last_submission_date");
                                 String url = object1.optString("url");
 
 
