@@ -108,7 +108,6 @@ public class JobFragment extends Fragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // total_pages is 0 until the first response arrives. A scroll that shows the
@@ -159,9 +158,9 @@ public class JobFragment extends Fragment {
 
         progress.setVisibility(View.VISIBLE);
         // The Authorization value is the stored token type and access token joined by one space.
-        String show = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
+        String authHeader = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        final Call<JsonElement> callCategory = apiInterface.fetchAllJob(show, currentPage, pageSize);
+        final Call<JsonElement> callCategory = apiInterface.fetchAllJob(authHeader, currentPage, pageSize);
 
         callCategory.enqueue(new Callback<JsonElement>() {
             @Override
@@ -207,7 +206,6 @@ public class JobFragment extends Fragment {
                                 String description = countData.optString("description");
                                 String exam_date = countData.optString("exam_date");
                                 String createdDate = countData.optString("createdDate");
-                                countData.optString("last_submission_date");
                                 String url = countData.optString("url");
 
 
