@@ -205,8 +205,8 @@ public class AllMaterialAdapter extends RecyclerView.Adapter<AllMaterialAdapter.
             tvTitle = (TextView) itemView.findViewById(R.id.tvTitleChapter);
             tvContent3 = (TextView) itemView.findViewById(R.id.tvContent3);
             tvContent2 = (TextView) itemView.findViewById(R.id.tvContent2);
-            view3 = (View) itemView.findViewById(R.id.viewChapter2);
-            view2 = (View) itemView.findViewById(R.id.viewChapter1);
+            view3 = itemView.findViewById(R.id.viewChapter2);
+            view2 = itemView.findViewById(R.id.viewChapter1);
             rlDocs = (RelativeLayout) itemView.findViewById(R.id.rlDocs);
             ivVideoShow = (ImageView) itemView.findViewById(R.id.ivVideoShowChapter);
         }
