@@ -72,7 +72,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.MyViewHold
         holder.txtNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selected=position+0;
+                selected=position;
 
                 holder.txtNo.setBackgroundColor(context.getResources().getColor(R.color.toolbarColor));
                 holder.txtNo.setTextColor(context.getResources().getColor(R.color.textWhite));
