@@ -88,12 +88,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.MyView
 
         if (d2 != null) {
             long diff = d1.getTime() - d2.getTime();
-            long l = diff/1000;
 
             // Elapsed milliseconds are split into parts. For example, 5,400,000 ms (90 min) gives
             // diffHours 1, diffMinutes 30 and diffSeconds 0. diffHours is total hours, not hours
             // within a day.
-            long diffSeconds = l%60;
+            long diffSeconds = diff/1000%60;
             long diffMinutes = diff/(60*1000)%60;
             long diffHours = diff/(60*60*1000);
             // Whole days, truncated: 47 hours gives 1. The divisor 86,400,000 fits in an int.
