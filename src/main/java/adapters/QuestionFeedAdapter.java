@@ -162,8 +162,7 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
         try {
             SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
             String timestamp = s1.format(d2);
-            int d = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
-            if (d > 30) {
+            if (days > 30) {
                 holder.tvTime.setText("answered on " + timestamp);
             }
         } catch (Exception e) {

@@ -120,8 +120,7 @@ public class SavedCoursesAdapter extends RecyclerView.Adapter<SavedCoursesAdapte
             try {
                 SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
                 String timestamp = s1.format(d2);
-                int d = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
-                if (d > 30) {
+                if (days > 30) {
                     holder.tvTime.setText(timestamp);
                 }
             } catch (Exception e) {

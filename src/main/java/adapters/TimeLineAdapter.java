@@ -138,7 +138,6 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.MyView
 
                 // Beyond 30 days the date replaces the label set above. Days 29 and 30 therefore still
                 // read "4 weeks ago", and 31 or more show yyyy-MM-dd.
-                diffInDays = (int) ((d1.getTime() - d2.getTime())/ (1000 * 60 * 60 * 24));
                 if (diffInDays>30){
                     holder.tvTime.setText(timestamp);
                 }
