@@ -100,11 +100,11 @@ public class AllMaterialAdapter extends RecyclerView.Adapter<AllMaterialAdapter.
             holder.view2.setVisibility(View.VISIBLE);
             holder.view3.setVisibility(View.VISIBLE);
             //date
-            SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             try {
-                Date date = s.parse(list.get(position).getTimeLimit());
-                SimpleDateFormat s1 = new SimpleDateFormat("HH:mm:ss");
-                String timestamp = s1.format(date);
+                Date date = inputFormat.parse(list.get(position).getTimeLimit());
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+                String timestamp = timeFormat.format(date);
                 holder.tvContent3.setText(timestamp);
             } catch (ParseException e) {
                 e.printStackTrace();

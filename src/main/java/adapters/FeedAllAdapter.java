@@ -189,8 +189,8 @@ public class FeedAllAdapter extends RecyclerView.Adapter<FeedAllAdapter.MyViewHo
         // Past 30 days the relative text set above is overwritten with the absolute yyyy-MM-dd
         // date.
         try {
-            SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-            String timestamp = s1.format(d2);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String timestamp = dateFormat.format(d2);
 
             if (diffInDays > 30)
                 holder.tvDate.setText(timestamp);

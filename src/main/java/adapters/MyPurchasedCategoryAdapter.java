@@ -60,13 +60,13 @@ public class MyPurchasedCategoryAdapter extends RecyclerView.Adapter<MyPurchased
 
         // The server timestamp is parsed without a zone, in the device default, and shown as
         // dd-MM-yyyy.
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
 
-            Date date = s.parse(list.get(position).getDate());
+            Date date = inputFormat.parse(list.get(position).getDate());
 
-            SimpleDateFormat s1 = new SimpleDateFormat("dd-MM-yyyy");
-            String timestamp = s1.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+            String timestamp = dateFormat.format(date);
 
             holder.tvDate.setText(timestamp);
         } catch (ParseException e) {

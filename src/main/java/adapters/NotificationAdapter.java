@@ -187,8 +187,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // bind.
         try
         {
-            SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-            String timestamp = s1.format(d2);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String timestamp = dateFormat.format(d2);
             int diffInDays = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
 
 

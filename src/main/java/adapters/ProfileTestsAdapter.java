@@ -64,14 +64,14 @@ public class ProfileTestsAdapter extends RecyclerView.Adapter<ProfileTestsAdapte
 
         // The source date must have a literal 'T' and no zone, and is read in the device time
         // zone. Only the year-month-day part is shown; the time is dropped.
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
         Date date;
 
         try {
-            date = s.parse(list.get(position).getDate());
-            SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-            String timestamp = s1.format(date);
+            date = inputFormat.parse(list.get(position).getDate());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String timestamp = dateFormat.format(date);
             holder.tvDate.setText(timestamp);
         } catch (ParseException e) {
             e.printStackTrace();

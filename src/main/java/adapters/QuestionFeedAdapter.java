@@ -160,8 +160,8 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
         // This runs after the relative text is set and replaces it for 31 days or more. Up to 30
         // days keeps the relative wording.
         try {
-            SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-            String timestamp = s1.format(d2);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String timestamp = dateFormat.format(d2);
             if (days > 30) {
                 holder.tvTime.setText("answered on " + timestamp);
             }

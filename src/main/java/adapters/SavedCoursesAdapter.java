@@ -118,8 +118,8 @@ public class SavedCoursesAdapter extends RecyclerView.Adapter<SavedCoursesAdapte
 
             // At 31 days or more, the relative text is replaced by the plain yyyy-MM-dd date.
             try {
-                SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-                String timestamp = s1.format(d2);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String timestamp = dateFormat.format(d2);
                 if (days > 30) {
                     holder.tvTime.setText(timestamp);
                 }

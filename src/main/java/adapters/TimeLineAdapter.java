@@ -133,8 +133,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.MyView
             }
             // Older than 30 days: show the plain date instead
             try {
-                SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-                String timestamp = s1.format(d2);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String timestamp = dateFormat.format(d2);
 
                 // Beyond 30 days the date replaces the label set above. Days 29 and 30 therefore still
                 // read "4 weeks ago", and 31 or more show yyyy-MM-dd.
