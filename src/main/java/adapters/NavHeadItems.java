@@ -40,9 +40,9 @@ public class NavHeadItems extends ArrayAdapter
         // Each call inflates a new row; the passed-in view is not reused.
         View row = layoutInflater.inflate(R.layout.nav_items, null);
         TextView tvnavHeadItems = row.findViewById(R.id.tvNameHead);
-        ImageView ivtvnavHeadItems = row.findViewById(R.id.ivNameHead);
+        ImageView ivnavHeadItems = row.findViewById(R.id.ivNameHead);
         tvnavHeadItems.setText(navHeadItems[position]);
-        ivtvnavHeadItems.setImageResource(navHeadImages[position]);
+        ivnavHeadItems.setImageResource(navHeadImages[position]);
 
         return row;
     }
