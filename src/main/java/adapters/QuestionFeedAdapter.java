@@ -160,10 +160,9 @@ public class QuestionFeedAdapter extends RecyclerView.Adapter<QuestionFeedAdapte
         // This runs after the relative text is set and replaces it for 31 days or more. Up to 30
         // days keeps the relative wording.
         try {
-            SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-            String timestamp = s1.format(d2);
-            int d = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
-            if (d > 30) {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String timestamp = dateFormat.format(d2);
+            if (days > 30) {
                 holder.tvTime.setText("answered on " + timestamp);
             }
         } catch (Exception e) {

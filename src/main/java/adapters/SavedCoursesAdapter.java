@@ -118,10 +118,9 @@ public class SavedCoursesAdapter extends RecyclerView.Adapter<SavedCoursesAdapte
 
             // At 31 days or more, the relative text is replaced by the plain yyyy-MM-dd date.
             try {
-                SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-                String timestamp = s1.format(d2);
-                int d = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
-                if (d > 30) {
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String timestamp = dateFormat.format(d2);
+                if (days > 30) {
                     holder.tvTime.setText(timestamp);
                 }
             } catch (Exception e) {

@@ -88,12 +88,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.MyView
 
         if (d2 != null) {
             long diff = d1.getTime() - d2.getTime();
-            long l = diff/1000;
 
             // Elapsed milliseconds are split into parts. For example, 5,400,000 ms (90 min) gives
             // diffHours 1, diffMinutes 30 and diffSeconds 0. diffHours is total hours, not hours
             // within a day.
-            long diffSeconds = l%60;
+            long diffSeconds = diff/1000%60;
             long diffMinutes = diff/(60*1000)%60;
             long diffHours = diff/(60*60*1000);
             // Whole days, truncated: 47 hours gives 1. The divisor 86,400,000 fits in an int.
@@ -134,12 +133,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.MyView
             }
             // Older than 30 days: show the plain date instead
             try {
-                SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-                String timestamp = s1.format(d2);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String timestamp = dateFormat.format(d2);
 
                 // Beyond 30 days the date replaces the label set above. Days 29 and 30 therefore still
                 // read "4 weeks ago", and 31 or more show yyyy-MM-dd.
-                diffInDays = (int) ((d1.getTime() - d2.getTime())/ (1000 * 60 * 60 * 24));
                 if (diffInDays>30){
                     holder.tvTime.setText(timestamp);
                 }
