@@ -16,8 +16,8 @@ public class Pref {
      * in this method we m opening the sharedpref file for saving the data
      * */
     public static void openPref(Context context) {
-        // Mode 0 is MODE_PRIVATE, so the "pigso_pref" file is readable only by this app.
-        preferences = context.getSharedPreferences("pigso_pref", 0);
+        // MODE_PRIVATE: the "pigso_pref" file is readable only by this app.
+        preferences = context.getSharedPreferences("pigso_pref", Context.MODE_PRIVATE);
     }
 
     public static void setStringValue(Context context, String key, String value) {
