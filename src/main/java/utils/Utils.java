@@ -46,7 +46,6 @@ public class Utils {
         // "#.##" keeps at most two decimals and drops trailing zeros. For example, 2.3456789 gives
         // "2.35" and 3.0 gives "3". The decimal separator follows the default locale.
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        String dfValue = decimalFormat.format(value);
-        return dfValue;
+        return decimalFormat.format(value);
     }
 }
