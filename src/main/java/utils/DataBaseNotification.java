@@ -51,7 +51,7 @@ public class DataBaseNotification extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // No data is carried over: whatever the old and new versions are, the table is dropped and
         // rebuilt with the current schema.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + NOTIF_TABLE);
