@@ -89,14 +89,14 @@ public class DataBaseNotification extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    NotificationModel list = new NotificationModel();
-                    list.setId(cursor.getInt(cursor.getColumnIndex(NOTIF_ID)));
-                    list.setTime(cursor.getString(cursor.getColumnIndex(NOTIF_TIME)));
-                    list.setDesc(cursor.getString(cursor.getColumnIndex(NOTIF_DESCRIPTION)));
-                    list.setType(cursor.getString(cursor.getColumnIndex(NOTIF_TYPE)));
-                    list.setImage(cursor.getString(cursor.getColumnIndex(NOTIF_IMAGE)));
-                    list.setTitle(cursor.getString(cursor.getColumnIndex(NOTIF_TITLE)));
-                    notifList.add(list);
+                    NotificationModel model = new NotificationModel();
+                    model.setId(cursor.getInt(cursor.getColumnIndex(NOTIF_ID)));
+                    model.setTime(cursor.getString(cursor.getColumnIndex(NOTIF_TIME)));
+                    model.setDesc(cursor.getString(cursor.getColumnIndex(NOTIF_DESCRIPTION)));
+                    model.setType(cursor.getString(cursor.getColumnIndex(NOTIF_TYPE)));
+                    model.setImage(cursor.getString(cursor.getColumnIndex(NOTIF_IMAGE)));
+                    model.setTitle(cursor.getString(cursor.getColumnIndex(NOTIF_TITLE)));
+                    notifList.add(model);
                 } while (cursor.moveToNext());
             }
         }
