@@ -228,7 +228,7 @@ public class PaidTestActivity extends AppCompatActivity implements View.OnClickL
                         adapter.OnPaidNumberSelectListener(new PaidNumberAdapter.OnPaidNumberClickListener() {
                             @Override
                             public void onPaidNumberClick(int idPostion) {
-                                selectedId = 0 + idPostion;
+                                selectedId = idPostion;
                                 Log.e("POSITION 33333>>>>>>>>>", "" + selectedId);
                             }
 

@@ -747,7 +747,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                         adapter.OnNumberSelectListener(new NumberAdapter.OnNumberClickListener() {
                             @Override
                             public void onNumberClick(int id) {
-                                selectedId = id+0;
+                                selectedId = id;
                                 view_pager.setCurrentItem(id);
                             }
                         });
