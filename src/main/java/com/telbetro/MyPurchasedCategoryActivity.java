@@ -111,19 +111,19 @@ public class MyPurchasedCategoryActivity extends AppCompatActivity {
                     // The status match ignores case, so "true" and "TRUE" both pass. Any other
                     // status shows the empty-state text.
                     JSONArray jsonArray = new JSONArray(String.valueOf(response.body()));
-                    JSONObject mainArray = jsonArray.optJSONObject(0);
-                    if(mainArray.optString("status").equalsIgnoreCase("True")){
-                        JSONArray jsonDataArray = mainArray.optJSONArray("data");
+                    JSONObject mainObject = jsonArray.optJSONObject(0);
+                    if(mainObject.optString("status").equalsIgnoreCase("True")){
+                        JSONArray jsonDataArray = mainObject.optJSONArray("data");
 
                         for(int i=0;i<jsonDataArray.length();i++){
-                            JSONObject dataArray = jsonDataArray.optJSONObject(i);
+                            JSONObject dataObject = jsonDataArray.optJSONObject(i);
                             // The opt getters do not throw on a missing key. optInt gives 0,
                             // optDouble gives NaN and optString gives "".
-                            int id = dataArray.optInt("id");
-                            double amount = dataArray.optDouble("amount");
-                            int statusCheck = dataArray.optInt("status");
+                            int id = dataObject.optInt("id");
+                            double amount = dataObject.optDouble("amount");
+                            int statusCheck = dataObject.optInt("status");
 
-                            String createdDate = dataArray.optString("createdDate");
+                            String createdDate = dataObject.optString("createdDate");
 
                                     MyPurchasedCoursesModel model = new MyPurchasedCoursesModel();
                                     model.setAmt(amount);
